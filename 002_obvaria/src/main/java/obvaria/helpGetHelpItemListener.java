@@ -1,0 +1,29 @@
+package obvaria;
+
+import java.io.IOException;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+public class helpGetHelpItemListener implements SelectionListener  {
+	public void widgetDefaultSelected(SelectionEvent event) {
+		invokeHelpApplication(event);
+	}
+
+	public void widgetSelected(SelectionEvent event) {
+		invokeHelpApplication(event);
+	}
+	
+	private void invokeHelpApplication(SelectionEvent event) {
+		Process p = null;
+		String fn = profile.getHelpSystem();
+		try {
+			// exec(String) splits the command on whitespace, so fn arrives as one argument only if
+			// it contains no spaces.
+			p = Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL " + fn);
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+}
