@@ -18,6 +18,11 @@ public class Directory {
 
 	}
 
+	// ISPF keeps hours and minutes packed decimal: X'14' X'35' is 14:35
+	private static int TwoDigits(int packed) {
+		return (packed >> 4) * 10 + (packed & 0x0F);
+	}
+
 	public static void Setup() {
 
 		MemberList = new HashMap<String, Integer>();
@@ -105,8 +110,8 @@ public class Directory {
 					long created = Copy.PackedDecimaltoLong(buf, 4);
 					long changed = Copy.PackedDecimaltoLong(buf, 4);
 
-					int hour = Copy.UnsignedByteToInt(buf);
-					int minute = Copy.UnsignedByteToInt(buf);
+					int hour = TwoDigits(Copy.UnsignedByteToInt(buf));
+					int minute = TwoDigits(Copy.UnsignedByteToInt(buf));
 
 					int size = Copy.UnsignedHalfword(buf);
 					int init = Copy.UnsignedHalfword(buf);

@@ -475,8 +475,8 @@ public class Member {
                 // The length recorded during binding bounds the copy even if more segments follow.
                 if (countdown <= 0) break;
                 // Progress is updated once per block, not once per segment.
-                obvaria_2.progressx.setSelections (complete (totalSize, countdown));
-                obvaria_2.progressx.setText (mbr);
+                Obvaria.progressx.setSelections (complete (totalSize, countdown));
+                Obvaria.progressx.setText (mbr);
             }
             break;
 
@@ -586,8 +586,8 @@ public class Member {
             break;
         }
 
-        obvaria_2.progressx.setSelections (complete (totalSize, countdown));
-        obvaria_2.progressx.setText (mbr);
+        Obvaria.progressx.setSelections (complete (totalSize, countdown));
+        Obvaria.progressx.setText (mbr);
         TrackMemberExtracted (dir, mbr, blksize);
         /*-------------------- */
         /* copy work file into member file */

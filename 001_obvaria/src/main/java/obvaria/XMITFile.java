@@ -89,8 +89,12 @@ public class XMITFile {
 		case INMR03:
 			INMR0x.start(data);
 			break;
-		// The trailer sets DONE, so process returns instead of switching to user data.
+		// The trailer sets DONE, so process returns instead of switching to user data. It also
+		// closes a message file or sequential data set that no IEBCOPY record followed.
 		case INMR06:
+			if (msgs != null) {
+				msgs.done();
+			}
 			next = RecordType.DONE;
 			break;
 		case INMR04:

@@ -76,6 +76,9 @@ public class profile {
 	
 	private static String version        = new String("1.0.6");
 	
+	// Set by COPYR1.start from the RECFM; UNKNOWN leaves out the Directory and PDS Info tabs
+	public static PDSTYPE pdstype        = PDSTYPE.UNKNOWN;
+	
 	private static String[] defaultExtensions = {"*.XMI", "*.XMT", "*.XMIT", "*.XMITFILE"};
 	
 	/*
@@ -950,6 +953,11 @@ public class profile {
 	public static String getMessageFileName() { 
 		
 		return msgfile == null? new String(CreateDirectory(getWorkDir()) + fs() + "messages.txt" ) : msgfile;
+	}
+
+	public static String getShortMessageFileName() { 
+		
+		return new File(getMessageFileName()).getName();
 	}
 
 	public static String getCharSetDefinitions() { 

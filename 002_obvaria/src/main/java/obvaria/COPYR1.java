@@ -321,6 +321,10 @@ public class COPYR1 {
 	    SetBLKSIZE( data );
 	    SetLRECL( data );
 	    SetRECFM( data );
+	    try {
+	    	profile.pdstype = PDSTYPE.whatis( RECFM.whatis( intRECFM ) );
+	    } catch (Exception e) {
+	    }
 	    SetDS1KEYL( data );
 	    SetDS1OPTCD( data );
 	    SetDS1SMSFG( data );

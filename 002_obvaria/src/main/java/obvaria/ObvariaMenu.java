@@ -43,10 +43,10 @@ public class ObvariaMenu {
 				if (profile.RunStatus())
 					System.out.println("Select All");
 				// Needs a selected tab: an index of -1 makes getItem throw.
-				int i = obvaria_2.tabFolder.getSelectionIndex();
+				int i = Obvaria.tabFolder.getSelectionIndex();
 				// The tab's data must be a TABTYPE. Null data throws in the switch, and other tab
 				// types do nothing.
-				obvaria_2.TABTYPE t = (obvaria_2.TABTYPE)obvaria_2.tabFolder.getItem(i).getData();
+				Obvaria.TABTYPE t = (Obvaria.TABTYPE)Obvaria.tabFolder.getItem(i).getData();
 				switch (t) {
 					case Directory : profile.selectAll(); break;
 					case MsgFile : MessageData.styledText.selectAll(); break;

@@ -254,6 +254,78 @@ import java.util.Date;
 	
 
 	/**
+	 * A minimal entry leaves rawdata, the dates and id null.
+	 */
+	public direntry(String memberName, int ttrAddr, int halfwordCount) {
+		member = memberName;
+		ttr = ttrAddr;
+		halfwords = halfwordCount;
+		type = TYPE.MINIMAL;
+		length = 0;
+		offset = 0;
+		ext = "";
+
+		if (profile.TrackDirectoryScan()) {
+			String info = String.format("%8s %06x ", member, ttr);
+			System.out.println(info);
+		}
+
+	}
+
+	/**
+	 * created and changed share the same hour and minute. created must parse, since it is
+	 * formatted without a null check; a null changed is shown as the created date.
+	 */
+	public direntry(String memberName, int ttrAddr, int halfwordCount,
+			int versionNum, int modLevelNum, int nn, long crdate, long chgdate,
+			int HH, int min, int size, int init, int xxxx, String ID) {
+		member = memberName;
+		ttr = ttrAddr;
+		halfwords = halfwordCount;
+		type = TYPE.SPF;
+		this.created = EncodeSPFDate(crdate, HH, min);
+		this.changed = EncodeSPFDate(chgdate, HH, min);
+		this.version = versionNum;
+		this.modLevel = modLevelNum;
+		this.currentSize = size;
+		this.initialSize = init;
+		this.id = ID;
+		length = 0;
+		offset = 0;
+		ext = "";
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String CreateDate = formatter.format(this.created);
+		String ChangeDate = formatter.format(this.changed != null ? this.changed : this.created);
+
+		if (profile.TrackDirectoryScan()) {
+			String info = String.format(
+					"%8s %06x %16s %16s v%02d m%02d %05d %05d %8s", member,
+					ttr, CreateDate, ChangeDate, version, modLevel,
+					currentSize, initialSize, id);
+			System.out.println(info);
+		}
+	}
+
+	/**
+	 * ext is not set here, so GetExtension returns null for RAW entries.
+	 */
+	public direntry(String memberName, int ttrAddr, int halfwordCount,
+			ByteBuffer extra) {
+		member = memberName;
+		ttr = ttrAddr;
+		halfwords = halfwordCount;
+		type = TYPE.RAW;
+		rawdata = Copy.Buffer(extra, halfwordCount);
+		length = 0;
+		offset = 0;
+
+		if (profile.TrackDirectoryScan()) {
+			String info = String.format("%8s %06x ", member, ttr);
+			System.out.println(info);
+		}
+	}
+
+	/**
 	 * Constructor for Linkage loader    
 	 * @param m	member name as string
 	 * @param t  TTR

@@ -60,10 +60,12 @@ public class saveFileListner implements SelectionListener {
 			if( profile.TrackMemberExtraction() ) {
 				System.out.println("Target:    "+target);
 			}
-			int j = obvaria.tabFolder.getSelectionIndex();
+			// StoreIn writes its work file there
+			FileData.CreateDirectory(FileData.GetWorkDirectory());
+			int j = Obvaria.tabFolder.getSelectionIndex();
 			// Each tab's data must hold a TABTYPE; only the Directory tab stores members, and
 			// other tabs do nothing.
-			obvaria.TABTYPE t = (obvaria.TABTYPE)obvaria.tabFolder.getItem(j).getData();
+			Obvaria.TABTYPE t = (Obvaria.TABTYPE)Obvaria.tabFolder.getItem(j).getData();
 			
 			switch( t) {
 			case Directory:
@@ -77,10 +79,12 @@ public class saveFileListner implements SelectionListener {
 					
 					mbr = selection[i].getText();
 					pds = Directory.Entry.get(mbr);
+					length = pds.GetLength();
+					offset = pds.GetOffset();
 					try {
 						// An IOException for one member is printed and the loop continues with the
 						// next selected member.
-						Member.StoreIn( target, mbr);
+						Member.StoreIn( target, mbr, offset, length);
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

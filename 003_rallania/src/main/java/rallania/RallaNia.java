@@ -12,6 +12,11 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
+import obvaria.ConvertData;
+import obvaria.Copy;
+import obvaria.StringToolBox;
+import obvaria.profile;
+
 public class RallaNia {
 	public static Display display= null;
 	public static Shell shell= null;

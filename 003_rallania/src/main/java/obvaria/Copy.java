@@ -1,4 +1,4 @@
-package rallania;
+package obvaria;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
