@@ -106,7 +106,7 @@ public class RallaNia {
 	@SuppressWarnings("null")
 	public static void displayData(FileOutputStream out,long offset,int record , byte[] input, int size){
 		ByteBuffer just = ByteBuffer.allocate(size);
-		just = ByteBuffer.wrap(input);
+		just = ByteBuffer.wrap(input, 0, size);
 		String allData = ConvertData.toASCIIString(just);
 		// The header is 23 characters wide; continuation lines use 15 spaces plus an 8-digit
 		// offset to match it.
