@@ -11,12 +11,15 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -106,6 +109,14 @@ class ProgramRun {
 		throw new AssertionError("no tab " + text);
 	}
 
+	/** The group of that text among the profile options' groups. */
+	static Composite group(Composite options, String text) {
+		for (Control c : options.getChildren())
+			if (c instanceof Group && ((Group) c).getText().equals(text))
+				return (Composite) c;
+		throw new AssertionError("no group " + text);
+	}
+
 	/** The menu bar's item whose text starts with the given text, e.g. "&Save". */
 	static MenuItem menuItem(String text) {
 		for (MenuItem top : profile.getShell().getMenuBar().getItems()) {
@@ -115,6 +126,29 @@ class ProgramRun {
 					return item;
 		}
 		throw new AssertionError("no menu item " + text);
+	}
+
+	/**
+	 * File > Save from right after its folder dialog, answered with target: every member of the
+	 * Directory tab stored there.
+	 */
+	static void saveAll(File target) throws Exception {
+		target.mkdirs();
+		ui(() -> {
+			profile.selectAll();
+			FileData.CreateDirectory(FileData.GetWorkDirectory());
+			for (TableItem item : profile.getTable().getSelection()) {
+				direntry pds = Directory.Entry.get(item.getText());
+				Member.StoreIn(target.getPath(), item.getText(), pds.GetOffset(), pds.GetLength());
+			}
+			return null;
+		});
+	}
+
+	/** Closes the window as its close box does and waits for main to end. */
+	static void close() throws Exception {
+		profile.getDisplay().asyncExec(() -> profile.getShell().close());
+		thread.join(30000);
 	}
 
 	static void click(Widget widget, int type) {

@@ -23,7 +23,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -88,10 +87,7 @@ public class ViewerTest {
 	}
 
 	static Composite group(String text) {
-		for (Control c : ((Composite) tab(Obvaria.tabFolder, "Profile")).getChildren())
-			if (((Group) c).getText().equals(text))
-				return (Composite) c;
-		throw new AssertionError(text);
+		return ProgramRun.group((Composite) tab(Obvaria.tabFolder, "Profile"), text);
 	}
 
 	@Test
@@ -242,17 +238,7 @@ public class ViewerTest {
 	public void a08_saveWritesTheSelectedMembersIntoTheChosenFolder() throws Exception {
 		// Save opens a folder dialog; this starts right after it, with its answer
 		File target = new File(FILES, "saved");
-		target.mkdirs();
-		ui(() -> {
-			Table t = directory();
-			t.selectAll();
-			FileData.CreateDirectory(FileData.GetWorkDirectory());
-			for (TableItem item : t.getSelection()) {
-				direntry pds = Directory.Entry.get(item.getText());
-				Member.StoreIn(target.getPath(), item.getText(), pds.GetOffset(), pds.GetLength());
-			}
-			return null;
-		});
+		saveAll(target);
 		assertEquals(txt(SHORT), read(new File(target, "SHORT.TXT")));
 		assertEquals(txt(BIG), read(new File(target, "BIGTEXT.TXT")));
 		assertArrayEquals(BINARY, Files.readAllBytes(new File(target, "BINARY.BIN").toPath()));

@@ -154,41 +154,13 @@ class XmitBuilder {
 			next(pos);
 			data.add(count(pos[0], pos[1], 0, 0));
 			byte[] user = m[2] == null ? new byte[0] : ispf((Integer) m[3], (Integer) m[2]);
-			entries.put(new String(ebc((String) m[0], 8), Charset.forName("ISO-8859-1")),
-					cat(ebc((String) m[0], 8), num(ttr, 3), num(user.length / 2, 1), user));
+			entries.put(new String(ebc((String) m[0], 8), Charset.forName("ISO-8859-1")), entry((String) m[0], ttr, user));
 		}
-		// directory blocks: at most entriesPerBlock entries (end marker included) in 254 bytes
-		List<byte[]> dirBlocks = new ArrayList<byte[]>();
-		List<byte[]> block = new ArrayList<byte[]>();
-		List<byte[]> all = new ArrayList<byte[]>(entries.values());
-		all.add(cat(num(-1, 8), num(0, 4)));
-		int used = 2;
-		for (byte[] e : all) {
-			if (!block.isEmpty() && (block.size() == entriesPerBlock || used + e.length > 256)) {
-				dirBlocks.add(dirBlock(dirBlocks.size() + 1, block, false));
-				block.clear();
-				used = 2;
-			}
-			block.add(e);
-			used += e.length;
-		}
-		dirBlocks.add(dirBlock(dirBlocks.size() + 1, block, true));
-		int perRecord = blocksPerRecord > 0 ? blocksPerRecord : (uldLrecl - 4) / 276;
+		List<byte[]> directory = directory(new ArrayList<byte[]>(entries.values()));
 		List<byte[]> unload = new ArrayList<byte[]>();
-		unload.add(cat(num(0, 1), num(0xCA6D0F, 3), num(0x0200, 2), num(blksize, 2), num(lrecl, 2), num(recfm, 1),
-				num(0, 3), num(uldLrecl + 4, 2), num(0x3010200F, 4), num(56664, 4), num(3339, 2), num(HEADS, 2),
-				num(58786, 2), num(0, 2), num(0, 4), num(2, 2), num(0, 1), num(124, 1), num(35, 2), num(0, 3),
-				num(0x80, 1), num(5, 3), num(pos[0] * 256 + pos[1], 3), num(0, 4)));
-		byte[] deb = new byte[276];
-		for (int m = 0; m < EXTENTS.length; m++) {
-			int[] e = EXTENTS[m];
-			int tracks = e[2] * HEADS + e[3] - (e[0] * HEADS + e[1]) + 1;
-			System.arraycopy(cat(num(0, 1), num(0x0F4A20, 3), num(0, 2), num(e[0], 2), num(e[1], 2), num(e[2], 2),
-					num(e[3], 2), num(tracks, 2)), 0, deb, 16 + 16 * m, 16);
-		}
-		unload.add(deb);
-		for (int i = 0; i < dirBlocks.size(); i += perRecord)
-			unload.add(cat(dirBlocks.subList(i, Math.min(dirBlocks.size(), i + perRecord)).toArray(new byte[0][])));
+		unload.add(copyr1(pos[0] * 256 + pos[1]));
+		unload.add(deb());
+		unload.addAll(directory);
 		unload.addAll(data);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -198,7 +170,7 @@ class XmitBuilder {
 		if (withPds)
 			out.writeBytes(segments(cat(ebc("INMR02", 0), num(1, 4), tu(0x1028, ebc("IEBCOPY", 0)),
 					tu(0x003C, num(0x0200, 2)), tu(0x0042, num(lrecl, 2)), tu(0x0030, num(blksize, 2)),
-					tu(0x0049, num(recfm << 8, 2)), tu(0x000C, num(dirBlocks.size(), 4)),
+					tu(0x0049, num(recfm << 8, 2)), tu(0x000C, num(directory.size(), 4)),
 					tu(0x0002, ebc("TEST", 0), ebc("DATA", 0), ebc("PDS", 0))), true));
 		out.writeBytes(segments(cat(ebc("INMR02", 0), num(1, 4), tu(0x1028, ebc("INMCOPY", 0)),
 				tu(0x003C, num(0x4000, 2)), tu(0x0042, num(uldLrecl, 2))), true));
@@ -212,6 +184,54 @@ class XmitBuilder {
 		}
 		out.writeBytes(segments(ebc("INMR06", 0), true));
 		return out.toByteArray();
+	}
+
+	static byte[] entry(String name, int ttr, byte[] user) {
+		return cat(ebc(name, 8), num(ttr, 3), num(user.length / 2, 1), user);
+	}
+
+	/**
+	 * The directory's unload records for entries sorted by name: blocks of at most
+	 * entriesPerBlock entries (end marker included), blocksPerRecord blocks a record.
+	 */
+	List<byte[]> directory(List<byte[]> entries) {
+		List<byte[]> blocks = new ArrayList<byte[]>();
+		List<byte[]> block = new ArrayList<byte[]>();
+		entries.add(cat(num(-1, 8), num(0, 4)));
+		int used = 2;
+		for (byte[] e : entries) {
+			if (!block.isEmpty() && (block.size() == entriesPerBlock || used + e.length > 256)) {
+				blocks.add(dirBlock(blocks.size() + 1, block, false));
+				block.clear();
+				used = 2;
+			}
+			block.add(e);
+			used += e.length;
+		}
+		blocks.add(dirBlock(blocks.size() + 1, block, true));
+		int perRecord = blocksPerRecord > 0 ? blocksPerRecord : (blksize + 16) / 276;
+		List<byte[]> records = new ArrayList<byte[]>();
+		for (int i = 0; i < blocks.size(); i += perRecord)
+			records.add(cat(blocks.subList(i, Math.min(blocks.size(), i + perRecord)).toArray(new byte[0][])));
+		return records;
+	}
+
+	byte[] copyr1(int lstar) {
+		return cat(num(0, 1), num(0xCA6D0F, 3), num(0x0200, 2), num(blksize, 2), num(lrecl, 2), num(recfm, 1),
+				num(0, 3), num(blksize + 24, 2), num(0x3010200F, 4), num(56664, 4), num(3339, 2), num(HEADS, 2),
+				num(58786, 2), num(0, 2), num(0, 4), num(2, 2), num(0, 1), num(124, 1), num(35, 2), num(0, 3),
+				num(0x80, 1), num(5, 3), num(lstar, 3), num(0, 4));
+	}
+
+	static byte[] deb() {
+		byte[] deb = new byte[276];
+		for (int m = 0; m < EXTENTS.length; m++) {
+			int[] e = EXTENTS[m];
+			int tracks = e[2] * HEADS + e[3] - (e[0] * HEADS + e[1]) + 1;
+			System.arraycopy(cat(num(0, 1), num(0x0F4A20, 3), num(0, 2), num(e[0], 2), num(e[1], 2), num(e[2], 2),
+					num(e[3], 2), num(tracks, 2)), 0, deb, 16 + 16 * m, 16);
+		}
+		return deb;
 	}
 
 	private static void next(int[] pos) {
