@@ -7,8 +7,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.widgets.Composite;
@@ -32,7 +37,7 @@ class ProgramRun {
 	static final File TEMP = new File(System.getenv("TEMP"));
 	static final File WORK = new File(TEMP, "obvaria");
 	static final File SHELL_LOG = new File(TEMP, "shell.log");
-	static final File FILES = new File("target/test-files");
+	static final File FILES = new File("target/test-files").getAbsoluteFile();
 	static Thread thread = null;
 
 	/**
@@ -60,6 +65,7 @@ class ProgramRun {
 	/** Runs main on its own thread and waits until its window shows. */
 	static void start(Runnable main) throws Exception {
 		thread = new Thread(main);
+		thread.setDaemon(true);
 		thread.start();
 		waitUntil(() -> profile.getDisplay() != null && profile.getShell() != null);
 		waitUntil(() -> ui(() -> profile.getShell().isVisible()));
@@ -79,13 +85,17 @@ class ProgramRun {
 	static <T> T ui(Callable<T> step) throws Exception {
 		AtomicReference<Object> result = new AtomicReference<Object>();
 		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
-		profile.getDisplay().syncExec(() -> {
+		CountDownLatch done = new CountDownLatch(1);
+		profile.getDisplay().asyncExec(() -> {
 			try {
 				result.set(step.call());
 			} catch (Throwable t) {
 				thrown.set(t);
 			}
+			done.countDown();
 		});
+		if (!done.await(60, TimeUnit.SECONDS))
+			throw new AssertionError("the program's UI thread is busy");
 		if (thrown.get() instanceof Exception) throw (Exception) thrown.get();
 		if (thrown.get() != null) throw (Error) thrown.get();
 		return (T) result.get();
@@ -129,10 +139,12 @@ class ProgramRun {
 	}
 
 	/**
-	 * File > Save from right after its folder dialog, answered with target: every member of the
-	 * Directory tab stored there.
+	 * File > Save from right after its folder dialog, answered with an emptied target: every
+	 * member of the Directory tab stored there.
 	 */
 	static void saveAll(File target) throws Exception {
+		for (File f : target.listFiles() == null ? new File[0] : target.listFiles())
+			f.delete();
 		target.mkdirs();
 		ui(() -> {
 			profile.selectAll();
@@ -149,6 +161,60 @@ class ProgramRun {
 	static void close() throws Exception {
 		profile.getDisplay().asyncExec(() -> profile.getShell().close());
 		thread.join(30000);
+	}
+
+	static String xdotool(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(args));
+		command.add(0, "xdotool");
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		p.waitFor();
+		return out;
+	}
+
+	/** The windows showing now. */
+	static List<String> windows() throws Exception {
+		return Arrays.asList(xdotool("search", "--onlyvisible", "--class", "").trim().split("\n"));
+	}
+
+	/**
+	 * Answers a dialog the program opens, as a user does: waits for a window that was not among
+	 * before, puts the pointer on it and gives it each step, an xdotool command and its argument
+	 * ("key Return", "type /tmp"). Hands back the dialog's window.
+	 */
+	static String answer(List<String> before, String... steps) throws Exception {
+		List<String> shown = new ArrayList<String>();
+		waitUntil(() -> {
+			shown.clear();
+			shown.addAll(windows());
+			shown.removeAll(before);
+			shown.removeIf(w -> {
+				try {
+					return !xdotool("getwindowgeometry", w).matches("(?s).*Geometry: \\d{3,}x\\d{3,}.*");
+				} catch (Exception e) {
+					return true;
+				}
+			});
+			return !shown.isEmpty();
+		});
+		Thread.sleep(3000);
+		String[] geometry = xdotool("getwindowgeometry", "--shell", shown.get(0)).split("\n");
+		int x = 0, y = 0, w = 0, h = 0;
+		for (String g : geometry) {
+			String[] kv = g.split("=");
+			switch (kv[0]) {
+			case "X": x = Integer.parseInt(kv[1]); break;
+			case "Y": y = Integer.parseInt(kv[1]); break;
+			case "WIDTH": w = Integer.parseInt(kv[1]); break;
+			case "HEIGHT": h = Integer.parseInt(kv[1]); break;
+			}
+		}
+		xdotool("mousemove", Integer.toString(x + w / 2), Integer.toString(y + h / 2));
+		for (String step : steps) {
+			Thread.sleep(500);
+			xdotool(step.split(" "));
+		}
+		return shown.get(0);
 	}
 
 	static void click(Widget widget, int type) {

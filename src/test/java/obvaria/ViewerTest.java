@@ -236,8 +236,9 @@ public class ViewerTest {
 
 	@Test
 	public void a08_saveWritesTheSelectedMembersIntoTheChosenFolder() throws Exception {
-		// Save opens a folder dialog; this starts right after it, with its answer
+		// Save opens a folder dialog; this starts right after it, with a new folder as its answer
 		File target = new File(FILES, "saved");
+		assertFalse(WORK.exists());
 		saveAll(target);
 		assertEquals(txt(SHORT), read(new File(target, "SHORT.TXT")));
 		assertEquals(txt(BIG), read(new File(target, "BIGTEXT.TXT")));
@@ -293,10 +294,18 @@ public class ViewerTest {
 	}
 
 	@Test
+	public void a14_aboutShowsABox() throws Exception {
+		List<String> before = windows();
+		profile.getDisplay().asyncExec(() -> click(menuItem("&About"), SWT.Selection));
+		String box = answer(before, "key Return");
+		waitUntil(() -> !windows().contains(box));
+	}
+
+	@Test
 	public void z11_exitSavesTheProfileAndCloses() throws Exception {
 		profile.getDisplay().asyncExec(() -> click(menuItem("E&xit"), SWT.Selection));
 		thread.join(30000);
-		assertFalse(thread.isAlive());
+		assertFalse(Arrays.toString(thread.getStackTrace()), thread.isAlive());
 		String saved = read(new File(profile.getProfileName()));
 		assertTrue(saved.contains("<entry key=\"TempDirectory\">" + new File(TEMP, "typed").getPath() + "</entry>"));
 		assertTrue(saved.contains("<entry key=\"HowWide\">"));
