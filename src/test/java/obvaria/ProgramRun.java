@@ -109,6 +109,13 @@ class ProgramRun {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
 	}
 
+	static List<String> tabTexts() {
+		List<String> texts = new ArrayList<String>();
+		for (TabItem item : Obvaria.tabFolder.getItems())
+			texts.add(item.getText());
+		return texts;
+	}
+
 	/** Selects the tab of that text and hands back its control. */
 	static Control tab(TabFolder folder, String text) {
 		for (TabItem item : folder.getItems())

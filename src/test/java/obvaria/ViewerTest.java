@@ -23,7 +23,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
@@ -93,12 +92,7 @@ public class ViewerTest {
 	@Test
 	public void a01_opensTheFileIntoTabsTitledWithItsName() throws Exception {
 		assertEquals(xmit.getPath(), ui(() -> Obvaria.shell.getText()));
-		List<String> tabs = ui(() -> {
-			List<String> t = new ArrayList<String>();
-			for (TabItem item : Obvaria.tabFolder.getItems())
-				t.add(item.getText());
-			return t;
-		});
+		List<String> tabs = ui(() -> tabTexts());
 		assertEquals(Arrays.asList("Directory", "XMIT Info", "PDS Info", "Profile", "messages.txt"), tabs);
 	}
 
