@@ -108,7 +108,7 @@ public class profile {
 	
 	public static String getVersion() {return version;}
 	
-	public static void selectAll() {table.selectAll();}
+	public static void selectAll() {if (table != null) table.selectAll();}
 	
 	public static void deselectAll() {table.deselectAll();}
 	
