@@ -30,8 +30,7 @@ public class DiagnosticsTest {
 		}
 		settings[FLAGS.length * 2] = "MainFrame-Dialect";
 		settings[FLAGS.length * 2 + 1] = "IBM290";
-		prepare(settings);
-		start(() -> Obvaria.main(new String[] { xmit.getPath() }));
+		startViewer(xmit, settings);
 	}
 
 	@AfterClass

@@ -62,6 +62,12 @@ class ProgramRun {
 		SHELL_LOG.delete();
 	}
 
+	/** The viewer started on the file as the start command does, after prepare(settings). */
+	static void startViewer(File xmit, String... settings) throws Exception {
+		prepare(settings);
+		start(() -> Obvaria.main(new String[] { xmit.getPath() }));
+	}
+
 	/** Runs main on its own thread and waits until its window shows. */
 	static void start(Runnable main) throws Exception {
 		thread = new Thread(main);
@@ -124,6 +130,11 @@ class ProgramRun {
 				return item.getControl();
 			}
 		throw new AssertionError("no tab " + text);
+	}
+
+	/** Selects the viewer's tab of that text and hands back the widget it shows. */
+	static Control shown(String text) {
+		return ((Composite) tab(Obvaria.tabFolder, text)).getChildren()[0];
 	}
 
 	/** The group of that text among the profile options' groups. */

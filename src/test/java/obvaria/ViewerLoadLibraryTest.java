@@ -7,8 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,8 +21,7 @@ public class ViewerLoadLibraryTest {
 	public static void open() throws Exception {
 		new Random(1047).nextBytes(MODULE);
 		File xmit = XmitBuilder.u().raw("LOADMOD", MODULE).write(FILES, "U.XMI");
-		prepare();
-		start(() -> Obvaria.main(new String[] { xmit.getPath() }));
+		startViewer(xmit);
 	}
 
 	@AfterClass
@@ -35,7 +32,7 @@ public class ViewerLoadLibraryTest {
 	@Test
 	public void moduleIsListedAsPgmAndSavedAsItsBytes() throws Exception {
 		assertEquals(PDSTYPE.LOADLIB, profile.pdstype);
-		assertEquals("PGM", ui(() -> ((Table) ((Composite) tab(Obvaria.tabFolder, "Directory")).getChildren()[0]).getItem(0).getText(1)));
+		assertEquals("PGM", ui(() -> ViewerTest.directory().getItem(0).getText(1)));
 		File target = new File(FILES, "u");
 		saveAll(target);
 		assertArrayEquals(MODULE, Files.readAllBytes(new File(target, "LOADMOD.PGM").toPath()));

@@ -55,8 +55,7 @@ public class ViewerTest {
 				.raw("BINARY", BINARY);
 		b.message = MESSAGE;
 		xmit = b.write(FILES, "FB.XMI");
-		prepare();
-		start(() -> Obvaria.main(new String[] { xmit.getPath() }));
+		startViewer(xmit);
 	}
 
 	/** The text an extracted TXT member holds: trailing blanks cut, CRLF between records. */
@@ -82,7 +81,7 @@ public class ViewerTest {
 	}
 
 	static Table directory() {
-		return (Table) ((Composite) tab(Obvaria.tabFolder, "Directory")).getChildren()[0];
+		return (Table) shown("Directory");
 	}
 
 	static Composite group(String text) {
@@ -98,7 +97,7 @@ public class ViewerTest {
 
 	@Test
 	public void a02_xmitInfoTabShowsTheTransmissionHeaders() throws Exception {
-		Map<String, String> rows = ui(() -> rows((Table) ((Composite) tab(Obvaria.tabFolder, "XMIT Info")).getChildren()[0]));
+		Map<String, String> rows = ui(() -> rows((Table) shown("XMIT Info")));
 		assertEquals("TEST.DATA.PDS", rows.get("Dataset Name For File:"));
 		assertEquals("NODEA", rows.get("Origin Node Name:"));
 		assertEquals("USERA", rows.get("Origin User Id:"));
@@ -108,7 +107,7 @@ public class ViewerTest {
 
 	@Test
 	public void a03_pdsInfoTabShowsCopyR1() throws Exception {
-		Map<String, String> rows = ui(() -> rows((Table) ((Composite) tab(Obvaria.tabFolder, "PDS Info")).getChildren()[0]));
+		Map<String, String> rows = ui(() -> rows((Table) shown("PDS Info")));
 		assertEquals("Traditional PDS", rows.get("Original PDS Type"));
 		assertEquals("80", rows.get("LRECL"));
 		assertEquals("3120", rows.get("BLKSIZE"));
@@ -148,7 +147,7 @@ public class ViewerTest {
 	@Test
 	public void a05_messageTabShowsTheMessageFile() throws Exception {
 		assertEquals("THIS IS THE MESSAGE.\n  SECOND LINE\n",
-				ui(() -> ((StyledText) ((Composite) tab(Obvaria.tabFolder, "messages.txt")).getChildren()[0]).getText()));
+				ui(() -> ((StyledText) shown("messages.txt")).getText()));
 		assertEquals(txt(MESSAGE), read(new File(profile.getMessageFileName())));
 	}
 
@@ -221,7 +220,7 @@ public class ViewerTest {
 			click(menuItem("Select &All"), SWT.Selection);
 			assertEquals(4, t.getSelectionCount());
 			t.deselectAll();
-			StyledText text = (StyledText) ((Composite) tab(Obvaria.tabFolder, "messages.txt")).getChildren()[0];
+			StyledText text = (StyledText) shown("messages.txt");
 			click(menuItem("Select &All"), SWT.Selection);
 			assertEquals(text.getText(), text.getSelectionText());
 			return null;

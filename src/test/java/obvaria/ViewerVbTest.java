@@ -24,8 +24,7 @@ public class ViewerVbTest {
 		for (int i = 0; i < ALPHA.length; i++)
 			ALPHA[i] = "ALPHA " + i + new String(line, 0, i * 4) + (i % 4 == 0 ? "   " : "");
 		File xmit = XmitBuilder.vb().text("ALPHA", 905, ALPHA).text("BETA", 905, BETA).write(FILES, "VB.XMI");
-		prepare();
-		start(() -> Obvaria.main(new String[] { xmit.getPath() }));
+		startViewer(xmit);
 	}
 
 	@AfterClass

@@ -21,11 +21,15 @@ public class ConvertData {
 		return Charset.forName(name.equals(INTERNAL) ? internal : name);
 	}
 
+	private static CharBuffer fromMainframe(ByteBuffer data) {
+		return charset(profile.getMFcharSet(), INTERNAL_MAINFRAME).decode(data.duplicate());
+	}
+
 	/**
 	 * The bytes decoded in the mainframe character set; a byte with no printable character is '.'.
 	 */
 	private static CharBuffer decode(ByteBuffer data) {
-		CharBuffer text = charset(profile.getMFcharSet(), INTERNAL_MAINFRAME).decode(data.duplicate());
+		CharBuffer text = fromMainframe(data);
 		for (int i = 0; i < text.limit(); i++) {
 			if (!printable(text.get(i)))
 				text.put(i, '.');
@@ -53,7 +57,7 @@ public class ConvertData {
 	 * TolerateHexCharactersInTXT a record that is mostly text is still convertible.
 	 */
 	public static boolean isConvertible(ByteBuffer data) {
-		CharBuffer text = charset(profile.getMFcharSet(), INTERNAL_MAINFRAME).decode(data.duplicate());
+		CharBuffer text = fromMainframe(data);
 		int controls = 0;
 		for (int i = 0; i < text.limit(); i++) {
 			if (!printable(text.get(i)))
