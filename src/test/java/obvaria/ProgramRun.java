@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -179,6 +180,25 @@ class ProgramRun {
 	static void close() throws Exception {
 		profile.getDisplay().asyncExec(() -> profile.getShell().close());
 		thread.join(30000);
+	}
+
+	/** The program (class name, then its arguments) in a JVM of its own, its output dropped. */
+	static Process launch(String... program) throws IOException {
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path")));
+		command.addAll(Arrays.asList(program));
+		return new ProcessBuilder(command).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
+	}
+
+	/** The exit status of the program started with no file, its file dialog cancelled. */
+	static int exitOnCancel(String program) throws Exception {
+		prepare();
+		List<String> before = windows();
+		Process p = launch(program);
+		answer(before, "key Escape");
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+			throw new AssertionError("the program is still running");
+		return p.exitValue();
 	}
 
 	static String xdotool(String... args) throws Exception {

@@ -12,7 +12,7 @@ import rallania.RallaNia;
 
 /**
  * RallaNia's dump of a file: offset, hex words and the EBCDIC text between asterisks, then the dump
- * opened.
+ * opened; a file dialog cancelled.
  */
 public class RallaNiaTest {
 
@@ -33,5 +33,10 @@ public class RallaNiaTest {
 		// the last word is as short as the file
 		assertEquals(String.format("%-101s", "               00000020 090A0B0C 0D0E0F10 1112   ") + " *..........*", lines[1]);
 		waitUntil(() -> shellLog().contains("rundll32 " + file.getPath() + ".TXT\n"));
+	}
+
+	@Test
+	public void cancelledFileDialogEndsTheProgram() throws Exception {
+		assertEquals(0, exitOnCancel("rallania.RallaNia"));
 	}
 }

@@ -27,14 +27,17 @@ public class RulesTest {
 		Arrays.fill(parameter, 'P');
 		byte[] file = cat(segments(cat(ebc("INMR01", 0), tu(INMR0x.INMUSERP, ebc(new String(parameter), 0)),
 				tu(INMR0x.INMDSNAM, ebc("FIRST", 0), ebc("SECOND", 0), ebc("Q3", 0)), tu(INMR0x.INMLRECL, num(80, 2)),
-				tu(INMR0x.INMTYPE, num(0x80, 1))), true), segments(ebc("INMR06", 0), true));
+				tu(INMR0x.INMTYPE, num(0x80, 1))), true),
+				segments(cat(ebc("INMR02", 0), num(1, 4), tu(INMR0x.INMDSNAM, ebc("OTHER", 0), ebc("NAME", 0))), true),
+				segments(ebc("INMR06", 0), true));
 		File xmit = new File(ProgramRun.FILES, "HEADERS.XMI");
 		ProgramRun.FILES.mkdirs();
 		Files.write(xmit.toPath(), file);
 		Unpack.monitor = new NullProgressMonitor();
 		new XMITFile(xmit.getPath());
 		assertEquals(new String(parameter), new String(INMR0x.asciiINMUSERP.array()));
-		assertEquals("FIRST.SECOND.Q3", new String(INMR0x.asciiINMDSNAM.array()));
+		// the second record's name takes the place of the first
+		assertEquals("OTHER.NAME", new String(INMR0x.asciiINMDSNAM.array()));
 		assertEquals(80, INMR0x.intINMLRECL);
 		assertEquals(0x80, INMR0x.intINMTYPE);
 	}
@@ -74,7 +77,9 @@ public class RulesTest {
 		for (int tt : new int[] { 0, 1, 2, 3, 16, 17, 40 }) {
 			ByteBuffer field = ByteBuffer.wrap(count(tt, 3, 0, 0));
 			field.position(4);
-			assertEquals(tt * 256 + 3, COPYR2.ttr(Copy.UnsignedFiveByte(field)));
+			long cchhr = Copy.UnsignedFiveByte(field);
+			assertEquals(tt * 256 + 3, COPYR2.ttr(cchhr));
+			assertEquals(cchhr, COPYR2.cchhr(tt * 256 + 3));
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -25,6 +26,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -140,6 +142,9 @@ public class ViewerTest {
 			names = column(t, DirectoryTable.tMember);
 			assertTrue(names.indexOf("BIGTEXT") < names.indexOf("SHORT"));
 			click(t.getColumn(DirectoryTable.tMember), SWT.Selection);
+			// the rows, moved or not, share the table's one font
+			for (TableItem item : t.getItems())
+				assertSame(t.getItem(0).getFont(), item.getFont());
 			return null;
 		});
 	}
@@ -157,6 +162,8 @@ public class ViewerTest {
 		String tempDir = profile.getTemporaryDirectory();
 		ui(() -> {
 			Table info = (Table) group("User Info").getChildren()[0];
+			// a key before any row is clicked opens no editor
+			info.notifyListeners(SWT.KeyDown, new Event());
 			for (TableItem item : info.getItems()) {
 				Rectangle r = item.getBounds(1);
 				Event e = new Event();
@@ -166,6 +173,8 @@ public class ViewerTest {
 				info.notifyListeners(SWT.MouseDown, e);
 				info.notifyListeners(SWT.MouseDoubleClick, e);
 			}
+			// clicks that no key followed leave no editor text behind but the last
+			assertEquals(1, info.getChildren().length);
 			// click the Temporary Directory row and type a new path
 			TableItem temp = info.getItem(6);
 			Event e = new Event();
@@ -174,13 +183,21 @@ public class ViewerTest {
 			info.notifyListeners(SWT.MouseDown, e);
 			info.notifyListeners(SWT.MouseDown, e);
 			info.notifyListeners(SWT.KeyDown, new Event());
-			profile.text.setText(typed);
-			profile.text.notifyListeners(SWT.FocusOut, new Event());
+			Text editor = profile.text;
+			editor.setText(typed);
+			// a click on the Console Log row before the editor loses its focus
+			TableItem log = info.getItem(4);
+			String logFile = log.getText(1);
+			e.y = log.getBounds(1).y + 2;
+			info.notifyListeners(SWT.MouseDown, e);
+			editor.notifyListeners(SWT.FocusOut, new Event());
 			assertEquals(typed, temp.getText(1));
-			// each click above left an editor text on the table; a later focus change would hand
-			// one of them to the text listener
-			for (Control c : info.getChildren())
-				c.dispose();
+			assertEquals(logFile, log.getText(1));
+			// the Console Log row's editor opened and closed, then a key again
+			info.notifyListeners(SWT.KeyDown, new Event());
+			profile.text.notifyListeners(SWT.FocusOut, new Event());
+			info.notifyListeners(SWT.KeyDown, new Event());
+			assertEquals(logFile, profile.getLogFileName());
 
 			for (Control c : group("Options").getChildren())
 				if (((Button) c).getText().equals("TrackFileInfo")) {
@@ -237,6 +254,12 @@ public class ViewerTest {
 		assertEquals(txt(BIG), read(new File(target, "BIGTEXT.TXT")));
 		assertArrayEquals(BINARY, Files.readAllBytes(new File(target, "BINARY.BIN").toPath()));
 		assertArrayEquals(nested, Files.readAllBytes(new File(target, "NESTED.XMT").toPath()));
+		// no stream on the transmission or the work file is left open
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			String open = fd.getCanonicalPath();
+			assertNotEquals(xmit.getCanonicalPath(), open);
+			assertNotEquals(new File(FileData.GetWorkFile()).getCanonicalPath(), open);
+		}
 	}
 
 	@Test
@@ -296,9 +319,14 @@ public class ViewerTest {
 
 	@Test
 	public void z11_exitSavesTheProfileAndCloses() throws Exception {
+		Font[] fonts = ui(() -> new Font[] { directory().getItem(0).getFont(),
+				((Table) shown("PDS Info")).getItem(0).getFont() });
 		profile.getDisplay().asyncExec(() -> click(menuItem("E&xit"), SWT.Selection));
 		thread.join(30000);
 		assertFalse(Arrays.toString(thread.getStackTrace()), thread.isAlive());
+		// the tables' fonts go with the window
+		for (Font font : fonts)
+			assertTrue(font.isDisposed());
 		String saved = read(new File(profile.getProfileName()));
 		assertTrue(saved.contains("<entry key=\"TempDirectory\">" + new File(TEMP, "typed").getPath() + "</entry>"));
 		assertTrue(saved.contains("<entry key=\"HowWide\">"));

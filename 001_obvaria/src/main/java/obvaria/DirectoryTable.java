@@ -74,11 +74,13 @@ public class DirectoryTable {
 		direntry spf = null;
 		DateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		
+		// One font serves every row, and goes with the table
+		font = new Font(null, "Courier New", 9, SWT.NORMAL);
+		table.addDisposeListener(e -> font.dispose());
+		
 		while (it.hasNext()) {
 			spf = (direntry) it.next();
 	    
-			font = new Font(null, "Courier New", 9, SWT.NORMAL);
-		
 			TableItem item = new TableItem(table, SWT.NONE);
 
 			if (spf.halfwords == 15) {
@@ -237,7 +239,7 @@ public class DirectoryTable {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 
-		Date aLongTimeAgo = sdf.parse("01 JAN 1970");
+		Date aLongTimeAgo = new Date(0);
 
 		Date date1;
 		Date date2 = null;
@@ -277,7 +279,7 @@ public class DirectoryTable {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 	
-		Date aLongTimeAgo = sdf.parse("01 JAN 1970");
+		Date aLongTimeAgo = new Date(0);
 
 		Date date1;
 		Date date2 = null;
@@ -337,7 +339,6 @@ public class DirectoryTable {
 
 		TableItem item = new TableItem(table, SWT.NONE, j);
 		
-		font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		item.setFont(font);
 		item.setText(values);
 		

@@ -62,6 +62,7 @@ public class DirectoryTableListener implements Listener {
 				Member.StoreIn(tempdir,member, offset, length);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				members[i] = null;	// nothing to open
 			}
 		}
 
@@ -72,6 +73,7 @@ public class DirectoryTableListener implements Listener {
 		try {
 
 			for (int i=0; i<members.length; i++) {
+				if (members[i] == null) continue;
 				p = Runtime.getRuntime().exec(new String[] { "rundll32",
 						"SHELL32.DLL,ShellExec_RunDLL", members[i] });
 			}

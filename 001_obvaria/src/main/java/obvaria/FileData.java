@@ -31,15 +31,15 @@ public class FileData {
 			filename = iName;
 			directory = System.getProperty("user.dir");
 			drive = directory.substring(0, directory.indexOf(fs));
-			name = filename.substring(0, filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".") + 1);
+			name = filename.contains(".") ? filename.substring(0, filename.lastIndexOf(".")) : filename;
+			ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".") + 1) : "";
 			newDirectory = directory + fs + name;
 		} else {
 			filename = iName.substring(iName.lastIndexOf(fs) + 1);
 			directory = iName.substring(0, iName.lastIndexOf(fs));
 			drive = iName.substring(0, iName.indexOf(fs));
-			name = filename.substring(0, filename.lastIndexOf("."));
-			ext = filename.substring(filename.lastIndexOf(".") + 1);
+			name = filename.contains(".") ? filename.substring(0, filename.lastIndexOf(".")) : filename;
+			ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".") + 1) : "";
 			newDirectory = directory + fs + name;
 		}
 		

@@ -586,6 +586,8 @@ public class Member {
             break;
         }
 
+        is.close ();
+        workout.close ();
         Obvaria.progressx.setSelections (complete (totalSize, countdown));
         Obvaria.progressx.setText (mbr);
         TrackMemberExtracted (dir, mbr, blksize);
@@ -651,6 +653,7 @@ public class Member {
                             outx.close ();
                             break;
                         }
+                        workin.close ();
                         return;
                     }
 
@@ -698,6 +701,7 @@ public class Member {
                         outx.close ();
                         break;
                     }
+                    workin.close ();
                     return;
                 }
                 /*---------------- */
@@ -732,10 +736,11 @@ public class Member {
                 for (int j = 0; j < amt; j++) {
                     // RECFM-U has no records, so the marker is searched at each offset of every
                     // chunk. The bytes before it are written and the member ends there.
-                    if (j < amt - 8 && isIGWFAHR(line, j)) {
+                    if (j <= amt - 8 && isIGWFAHR(line, j)) {
                         outx.write (line, 0, j);
                         records++;
                         outx.close ();
+                        workin.close ();
                         return;
                     }
                 }
@@ -754,6 +759,7 @@ public class Member {
             outx.close ();
             break;
         }
+        workin.close ();
 
     }
 

@@ -359,7 +359,6 @@ public class XMITFile {
 		cursor += 1;
 		length = Copy.UnsignedByteToInt(lengthBuf);
 		rawcount = length;
-		cursor += 1;
 		// The length byte counts itself and the flag byte, so the payload is two less: a length
 		// byte of 0xFF (255) gives 253 data bytes.
 		length = length - 1;
@@ -380,10 +379,10 @@ public class XMITFile {
 				ByteBuffer data = null;
 				while (blocking & (length >= 1)) {
 					input = new byte[(int) length];
-					// read may return fewer bytes than asked; the loop goes on until count reaches
-					// the payload length or the stream ends.
+					// read may return fewer bytes than asked; each read fills on after the last, and
+					// the loop goes on until count reaches the payload length or the stream ends.
 					for (count = 0; count < input.length
-							&& (read = stream.read(input)) >= 0; count += read) {
+							&& (read = stream.read(input, count, input.length - count)) >= 0; count += read) {
 						cursor += read;
 					}
 
@@ -481,6 +480,9 @@ public class XMITFile {
 		} // try
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			stream.close();
 		}
 
 	}

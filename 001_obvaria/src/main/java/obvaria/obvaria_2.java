@@ -56,6 +56,8 @@ public class obvaria_2 {
 		 * get filename of xmit file to process
 		 */
 		xmitFile = extractFileName(args);
+		// A cancelled file dialog ends the program
+		if (xmitFile == null) System.exit(0);
 		/*
 		 * Setup the Progress Bar for the long extract Process.
 		 */
@@ -192,13 +194,13 @@ public class obvaria_2 {
 			return name;
 
 		}
-		// Arguments are joined with no separator: a path split by the shell into "My" and
-		// "File.xmi" becomes "MyFile.xmi".
+		// A path split by the shell at its blanks is joined again: "My" and "File.xmi" become
+		// "My File.xmi".
 		StringBuffer result = new StringBuffer();
 		if (args.length > 0) {
 			result.append(args[0]);
 			for (int i = 1; i < args.length; i++) {
-				result.append(args[i]);
+				result.append(" " + args[i]);
 			}
 		}
 		return result.toString();

@@ -361,7 +361,7 @@ public class profile {
 	public void displayProgramOptions(Composite profileComposite) {
 
 		final Font font = new Font (null, "Courier New", 9, SWT.NORMAL);  
-		final Font font2 = new Font (null, "Courier New", 9, SWT.NORMAL);  
+		profileComposite.addDisposeListener(e -> font.dispose());
 		
 		// Array to hold pointers to SWT buttons used on dialog for flags
 		final Button[] buttons = new Button[flags.length()];
@@ -524,6 +524,8 @@ public class profile {
 				break;
 			}
 		}
+		// A saved name that is not listed stays as it was
+		if (itemIndex == EBCDIClist.length) selected = charset;
 		setMFcharSet(selected);
 		
 	    EBCDICbox.setLayoutData(gridData2);
@@ -547,6 +549,7 @@ public class profile {
 				break;
 			}
 		}
+		if (itemIndex == ASCIIlist.length) selected = charset;
 		setPCcharSet(selected);
 		
 	    ASCIIbox.setLayoutData(gridData2);
@@ -606,9 +609,12 @@ public class profile {
 	    // FocusOut copies the text into the row and into the matching setter, then disposes the
 	    // editor. Rows without a setter case change only on screen. Escape disposes without
 	    // saving, and doit=false keeps the traversal from moving on. Return updates only the row
-	    // text; the setter runs on the following FocusOut.
+	    // text; the setter runs on the following FocusOut. Each editor keeps the row it was opened
+	    // on, so a click on another row before its FocusOut does not change where it writes.
 	    final Listener textListener = new Listener() {
 	      public void handleEvent(final Event e) {
+			Text text = (Text) e.widget;
+			userInfo fileID = (userInfo) text.getData();
 			int n = fileID.ordinal();
 			TableItem itemy = table.getItem(n);
 			int column = 1;
@@ -654,10 +660,11 @@ public class profile {
 	    	  private Label label = null;
 	    	  public void handleEvent(Event event) {
 	    	    switch (event.type) {
-	    	      // Any key press opens the editor on the row last clicked. Version and
-	    	      // configuration rows never get an editor. Every path returns, so this case never
-	    	      // falls into the next.
+	    	      // Any key press opens the editor on the row last clicked, until that editor closes.
+	    	      // Version and configuration rows never get an editor. Every path returns, so this
+	    	      // case never falls into the next.
 	    	      case SWT.KeyDown: {
+	    	    	if (text == null || text.isDisposed()) return;
 	    	    	// Version and configuration are not editable
 	    	    	switch (fileID) {
 	    	    	case VERSION:
@@ -684,12 +691,15 @@ public class profile {
 	    	      }
 	    	      // After a double click the next MouseDown is skipped and the flag cleared, so
 	    	      // that click does not start an edit. Any other click on a row creates a fresh
-	    	      // Text and records the row's userInfo in fileID for the key and text listeners.
+	    	      // Text, in place of one that no key opened, and records the row's userInfo in
+	    	      // fileID and in the Text for the key and text listeners.
 	    	      case SWT.MouseDown: {
 		    		if (!dblclick) {
 	    	          TableItem item = table.getItem(new Point(event.x, event.y));
 	    	          if (item != null) {
+	    	            if (text != null && !text.isDisposed() && editor.getEditor() != text) text.dispose();
 	    	            text = new Text(table, SWT.NONE);
+	    	            text.setData(item.getData());
 	    	            text.addListener(SWT.FocusOut, textListener);
 	    	            text.addListener(SWT.Traverse, textListener);
 	    			    fileID = (userInfo) item.getData();
@@ -1120,10 +1130,10 @@ public class profile {
 			case HELP:
 			case CONSOLELOG:
 			case MESSAGEFILE:
-				p = Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL " + value());
+				p = Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", value() });
 				break;
 			case TEMPDIR:
-				p = Runtime.getRuntime().exec("explorer " + value());
+				p = Runtime.getRuntime().exec(new String[] { "explorer", value() });
 				break;
 			}
 		}

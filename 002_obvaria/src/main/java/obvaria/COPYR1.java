@@ -541,13 +541,13 @@ public class COPYR1 {
 	    
         // format the fields
         Font font = new Font( null, "Courier New", 10, SWT.NORMAL );
+        table.addDisposeListener( e -> font.dispose() );
 	    TableItem item;
 	    int j = 0;
 	    
 	    for ( int i = 0; i < order.length; i++ ) {
 	    		
 	    	item = new TableItem (table, SWT.NONE );
-	    	font = new Font( null, "Courier New", 10, SWT.NORMAL );
 	    	
 	    	j = order[i];
 	    	item.setText( 0, description[j] );
@@ -641,7 +641,7 @@ public class COPYR1 {
 	    				break;
 		    			case 0x40:  s = "Blk ";
 	    				break;
-	    				default:    s = null;
+	    				default:    s = "";
 	    			    break;
 		    		}
 		    	

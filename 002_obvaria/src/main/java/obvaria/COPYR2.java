@@ -146,31 +146,32 @@ public class COPYR2 {
 
 	static long cchhr( int ttr ) {
 		
-		int r  	= ttr % 16;  		// remove the record
-		int tt 	= ttr / 16; 		// track number
-		tt = 0;
+		int r  	= ttr % 256;  		// remove the record
+		int tt 	= ttr / 256; 		// track number
 		
 		int startcyl = 0;
+		int starttrk = 0;
 		
-		for ( int i=0; i > DEBArray.size(); i++ ) {
+		for ( int i=0; i < DEBArray.size(); i++ ) {
 			DebEntry work = DEBArray.get(i);
 			
 			int trks = work.getTracks();
 			startcyl = work.getStartCyl();
-			work.getStartTrk();
+			starttrk = work.getStartTrk();
 			work.getEndCyl();
 			work.getEndTrk();
 				
-			if (tt <= trks) 
+			if (tt < trks) 
 				break;
 				
 			tt = tt - trks;
 		}
 		
+		tt       = startcyl * COPYR1.intHEADS + starttrk + tt;	// absolute track
 		int cc 	 = tt / COPYR1.intHEADS;
 		tt   	 = tt % COPYR1.intHEADS;
 
-		long cchhr = cc * 4096 + tt * 16 + r;
+		long cchhr = ((long) cc * 65536 + tt) * 256 + r;
 		
 		return ( cchhr );
 	}

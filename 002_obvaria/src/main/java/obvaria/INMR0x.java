@@ -517,6 +517,8 @@ public class INMR0x {
 							SetINMDDNAM(xhElement);
 					        break;
 						case INMDSNAM	:
+							// The unit's first qualifier starts a new name
+							if (i == 1) asciiINMDSNAM = ByteBuffer.allocate(44);
 							SetINMDSNAM(xhElement);
     						// This prints after every qualifier, so a multi-part name is shown
     						// once for each part as it grows.
@@ -805,10 +807,10 @@ String fields[] = {"Dataset Name For File:",
 	column.setText(titles[1]);
 
 	Font font = new Font(null, "Courier New", 10, SWT.NORMAL);
+	table.addDisposeListener(e -> font.dispose());
 
 	for (i = 0; i < order.length; i++) {
 		TableItem item = new TableItem(table, SWT.NONE);
-		font = new Font(null, "Courier New", 10, SWT.NORMAL);
 		item.setFont(font);
 		j = order[i];
 		// Field names on table left

@@ -53,6 +53,8 @@ public class MessageData {
 	 * @param data
 	 */
 	public static void start(ByteBuffer data) {
+		if (msgs == null)
+			return;	// the message file could not be opened
 		String s = ConvertData.toASCIIString(data);
 		// Trailing blanks and line ends are dropped from each record before it is written.
 		s = s.replaceAll("\\s+$", ""); // remove trailing blanks
@@ -72,6 +74,8 @@ public class MessageData {
 	 * close out transmit message file
 	 */
 	public static void done() {
+		if (msgs == null)
+			return;
 		try {
 			msgs.close();
 			@SuppressWarnings("unused")
@@ -98,6 +102,8 @@ public class MessageData {
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		styledText.setFont(font);
+		final Font shownFont = font;
+		styledText.addDisposeListener(e -> shownFont.dispose());
 		FileInputStream file = null;
 		try {
 			file = new FileInputStream(name);

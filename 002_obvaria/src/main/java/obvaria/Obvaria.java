@@ -55,6 +55,8 @@ public class Obvaria {
         defineProfile   ();
         defineConsole   ();
         xmitFile =          extractFileName(args);
+        // A cancelled file dialog ends the program
+        if (xmitFile == null) System.exit(0);
 
         defineExtractProgressArea();
 
@@ -152,10 +154,10 @@ public class Obvaria {
             StringBuffer result = new StringBuffer();
             if (args.length > 0) {
                 result.append(args[0]);
-                // The arguments are joined with no separator, so "my" and "file.xmi" become
-                // "myfile.xmi".
+                // A path split at its blanks is joined again, so "my" and "file.xmi" become
+                // "my file.xmi".
                 for (int i = 1; i < args.length; i++) {
-                    result.append(args[i]);
+                    result.append(" " + args[i]);
                 }
                 
             }

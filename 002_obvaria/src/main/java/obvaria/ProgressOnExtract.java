@@ -29,6 +29,7 @@ public class ProgressOnExtract {
 		label = new Label(shell, SWT.LEFT);
 		label.setBounds(r);
 	    label.setFont(font);
+	    label.addDisposeListener(e -> font.dispose());
 		String padding = StringToolBox.padRight(" ",20); 
 		label.setText(padding);
 	}

@@ -36,9 +36,7 @@ public enum RECFM {
 		case 0x00C0:
 			return U;
 		}
-		// The thrown reference is null, so an unmatched value reaches callers as a
-		// NullPointerException.
-		Exception RECFMException = null;
+		Exception RECFMException = new Exception(String.format("RECFM 0x%02X is not known", code));
 		throw RECFMException;
 	}
 

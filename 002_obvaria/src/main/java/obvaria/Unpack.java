@@ -58,16 +58,16 @@ public class Unpack implements IRunnableWithProgress {
 		Unpack.monitor = monitor;
 		// The task is sized at 100 work units.
 		monitor.beginTask("Digging through " + name, 100);
+		// A failed read ends the task, and the caller reports it.
 		try {
 			new FileData(name);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new InvocationTargetException(e1, e1.getMessage());
 		}
-		// Runs even if FileData failed; both IOExceptions are only printed.
 		try {
 			new XMITFile(name);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new InvocationTargetException(e, e.getMessage());
 		}
 		// debug starts at 1, so both dumps run unless it is changed.
 		if (debug > 0) {

@@ -1,5 +1,6 @@
 package obvaria;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -371,7 +372,7 @@ import java.util.Date;
 		DC = (PDS2 & 0x80 )>0;  // Dynamic core
 		zero_org = (PDS2 & 0x40)> 0;   // load address
 		zero_ep = (PDS2 & 0x20)>0;      // entry point
-		RLD = ( 0 & 0x10 )>0;  
+		RLD = ( PDS2 & 0x10 )>0;  
 		edit = (PDS2 & 0x8) >0;
 		SYM = (PDS2 & 0x4) >0;
 		FLVL = (PDS2 & 0x2)>0;   // Forced LVL
@@ -442,7 +443,7 @@ import java.util.Date;
 		ESDText = ESDT;
 		ESDcontrol = ESDC;
 		if( profile.TrackDirectoryScan() ) {
-			System.out.printf("\t Sctr:\t %02X %02X %04X %04X \r\n", SLSZ, TTSZ, ESDT, ESDC);
+			System.out.printf("\t Sctr:\t %02X %02X %04X %04X \r\n", SLSZ, TTSZ, new BigInteger(1, ESDT), new BigInteger(1, ESDC));
 		}
 	}
 

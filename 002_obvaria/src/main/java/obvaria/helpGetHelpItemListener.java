@@ -18,9 +18,7 @@ public class helpGetHelpItemListener implements SelectionListener  {
 		Process p = null;
 		String fn = profile.getHelpSystem();
 		try {
-			// exec(String) splits the command on whitespace, so fn arrives as one argument only if
-			// it contains no spaces.
-			p = Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL " + fn);
+			p = Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", fn });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

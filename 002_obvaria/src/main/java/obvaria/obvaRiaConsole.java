@@ -7,6 +7,7 @@ import java.io.PrintStream;
 
 public class obvaRiaConsole {
 	static PrintStream orgStream = null;
+	static PrintStream orgErrStream = null;
 	static PrintStream fileStream = null;
 
 	static String filename = null;
@@ -18,8 +19,9 @@ public class obvaRiaConsole {
 	public obvaRiaConsole() {		
 		try {
 			filename = profile.getLogFileName();
-			// The original stream is saved before redirection so that done can restore it.
+			// The original streams are saved before redirection so that done can restore them.
 			orgStream = System.out;
+			orgErrStream = System.err;
 			// The log file is opened even when routing is off; ContinueConsoleLogFile chooses
 			// between appending and truncating.
 			fileStream =  new PrintStream(new FileOutputStream(filename,
@@ -40,11 +42,13 @@ public class obvaRiaConsole {
 	
 	public void done() {
 		if( profile.RouteConsoleToLogFile() ) {
-			// Both out and err go back to the saved standard output.
+			// Both out and err go back to the saved streams.
 			System.setOut(orgStream);
-			System.setErr(orgStream);
+			System.setErr(orgErrStream);
 			System.out.println("Redirecting file output back to console");			
 		}
+		if (fileStream != null)
+			fileStream.close();
 	}
 	
 	public String getMessagesName() {

@@ -25,7 +25,6 @@ public class viewMessages {
         // Only a tab titled "Messages" gets the fixed read-only text; other tabs keep an empty
         // text area.
         if (item.getText().equals("Messages")) {
-            viewMessages.styledText = new StyledText(composite,513);
             text = "Obvaria Utility is developed and maintained by" +
             		
                    "Jane Q Sample" +

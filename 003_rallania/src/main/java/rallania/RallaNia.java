@@ -28,6 +28,8 @@ public class RallaNia {
 	 */
 	public static void main(String[] args) {
 		String name = extractFileName(args);
+		// A cancelled file dialog ends the program
+		if (name == null) return;
 		String output = null;
 		File file = new File(name);
 		byte   input[] = new byte[32760]; // Max of 32 k minus 8 bytes
@@ -58,9 +60,10 @@ public class RallaNia {
 			in.close();
 			out.close();
 			// open the output file with its associated program
-			Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL " + output);
+			Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", output });
 		} catch (Exception e) {
-			System.err.println("File input error");
+			System.err.println("File input error: " + e);
+			System.exit(1);
 		}
 	}
 
@@ -79,9 +82,9 @@ public class RallaNia {
 		StringBuffer b = new StringBuffer();
 		if(args.length>0){
 			b.append(args[0]);
-			// Further arguments are appended with no separator between them.
+			// Further arguments are appended with a blank between them.
 			for (int i=1;i<args.length;++i){
-				b.append(args[i]);			
+				b.append(" " + args[i]);			
 			}
 		}
 		return b.toString();
