@@ -182,20 +182,19 @@ class ProgramRun {
 		thread.join(30000);
 	}
 
-	/** The program (class name, then its arguments) in a JVM of its own, its output dropped. */
-	static Process launch(String... program) throws IOException {
+	/**
+	 * The exit status of the program (class name, then its arguments) started after prepare() in a
+	 * JVM of its own, its output dropped, and its first dialog answered with the key ("Return",
+	 * "Escape").
+	 */
+	static int exitAfterAnswer(String key, String... program) throws Exception {
+		prepare();
+		List<String> before = windows();
 		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path")));
 		command.addAll(Arrays.asList(program));
-		return new ProcessBuilder(command).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
-	}
-
-	/** The exit status of the program started with no file, its file dialog cancelled. */
-	static int exitOnCancel(String program) throws Exception {
-		prepare();
-		List<String> before = windows();
-		Process p = launch(program);
-		answer(before, "key Escape");
+		Process p = new ProcessBuilder(command).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
+		answer(before, "key " + key);
 		if (!p.waitFor(30, TimeUnit.SECONDS))
 			throw new AssertionError("the program is still running");
 		return p.exitValue();

@@ -37,6 +37,6 @@ public class RallaNiaTest {
 
 	@Test
 	public void cancelledFileDialogEndsTheProgram() throws Exception {
-		assertEquals(0, exitOnCancel("rallania.RallaNia"));
+		assertEquals(0, exitAfterAnswer("Escape", "rallania.RallaNia"));
 	}
 }
