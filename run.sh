@@ -11,7 +11,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 export APPDATA="${APPDATA:-$HOME/.config}"
 export TEMP="${TEMP:-${TMPDIR:-/tmp}}"
 mkdir -p "$APPDATA/obvaria/help" "$TEMP"
-res="$here/002_obvaria/src/main/resources"
+res="$here/src/main/resources"
 [ -e "$APPDATA/obvaria/codepage.xml" ] || cp "$res/codepage.xml" "$APPDATA/obvaria/codepage.xml"
 [ -e "$APPDATA/obvaria/help/index.htm" ] || cp "$res/help/index.htm" "$APPDATA/obvaria/help/index.htm"
 export PATH="$here/stubs/bin:$PATH"
