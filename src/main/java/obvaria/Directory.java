@@ -105,7 +105,7 @@ public class Directory {
 
 					int vv = Copy.UnsignedByteToInt(buf);
 					int mm = Copy.UnsignedByteToInt(buf);
-					int nn = Copy.UnsignedHalfword(buf);
+					int flagsSeconds = Copy.UnsignedHalfword(buf);
 
 					long created = Copy.PackedDecimaltoLong(buf, 4);
 					long changed = Copy.PackedDecimaltoLong(buf, 4);
@@ -115,13 +115,13 @@ public class Directory {
 
 					int size = Copy.UnsignedHalfword(buf);
 					int init = Copy.UnsignedHalfword(buf);
-					int xxxx = Copy.UnsignedHalfword(buf);
+					int modified = Copy.UnsignedHalfword(buf);
 
 					ID = ConvertData.toASCIIString(Copy.Buffer(buf, 8));
 					throwaway = Copy.Buffer(buf, 2);
 
-					direntry ispf = new direntry(member, ttr, hw, vv, mm, nn,
-							created, changed, hour, minute, size, init, xxxx,
+					direntry ispf = new direntry(member, ttr, hw, vv, mm, flagsSeconds,
+							created, changed, hour, minute, size, init, modified,
 							ID);
 
 					MemberList.put(member, ttr);

@@ -451,13 +451,13 @@ public class INMR0x {
        while ((remaining = data.remaining()) > 6 )
        {
 			int TUKey = Copy.getHalfword(data);
-			int valcode = Copy.getHalfword(data);
+			int count = Copy.getHalfword(data);
 			// A zero key still has its count halfword consumed, but none of its entries are read.
 			if (TUKey != 0)
 			{
 				// A unit may carry several entries, and each one is passed on separately. Dataset
 				// names arrive this way, one qualifier per entry, and SetINMDSNAM joins them.
-				for (int i=1; i <= valcode; i++)
+				for (int i=1; i <= count; i++)
 				{
 					// Length of the next data element
 					int length = Copy.getHalfword(data);

@@ -475,8 +475,8 @@ public class Member {
                 // The length recorded during binding bounds the copy even if more segments follow.
                 if (countdown <= 0) break;
                 // Progress is updated once per block, not once per segment.
-                Obvaria.progressx.setSelections (complete (totalSize, countdown));
-                Obvaria.progressx.setText (mbr);
+                Obvaria.extractProgress.setSelections (complete (totalSize, countdown));
+                Obvaria.extractProgress.setText (mbr);
             }
             break;
 
@@ -588,8 +588,8 @@ public class Member {
 
         is.close ();
         workout.close ();
-        Obvaria.progressx.setSelections (complete (totalSize, countdown));
-        Obvaria.progressx.setText (mbr);
+        Obvaria.extractProgress.setSelections (complete (totalSize, countdown));
+        Obvaria.extractProgress.setText (mbr);
         TrackMemberExtracted (dir, mbr, blksize);
         /*-------------------- */
         /* copy work file into member file */

@@ -42,7 +42,7 @@ public class Obvaria {
     public  static  String  prevXmit  = null;
     public  static  obvaRiaConsole    console = null;
     public  static  TabFolder tabFolder = null;
-    public  static  ProgressOnExtract progressx = null;
+    public  static  ProgressOnExtract extractProgress = null;
     public static TabItem MsgFileTab    = null;
     public static TabItem XMITInfoTab   = null;
     public static TabItem PDSInfoTab    = null;
@@ -89,7 +89,7 @@ public class Obvaria {
     private static void doFirstPassOnXmitFile() {
         MessageDialog   messageDialog   =   null;
         // The name of the file being read goes to the profile before unpacking starts.
-        profile         .       setActvieFile(xmitFile);
+        profile         .       setActiveFile(xmitFile);
         
         // run the unpacking under a modal progress monitor dialog
         
@@ -167,7 +167,7 @@ public class Obvaria {
 	}// extractFileName
 	// Extract Program Progress Area
     private static void defineExtractProgressArea() {
-        progressx = new ProgressOnExtract();
+        extractProgress = new ProgressOnExtract();
     }// defineExtractProgressArea
     private static void addProfileTab(TabFolder tabFolder) {
         ProfileTab = new TabItem(tabFolder,SWT.NONE);

@@ -64,7 +64,7 @@ public class ObvariaMenu {
 					System.out.println("Save");
 			}
 		});
-		save.addSelectionListener(new saveFileListner());
+		save.addSelectionListener(new saveFileListener());
 
 		exit = new MenuItem(submenu, SWT.PUSH);
 		exit.setText("E&xit\tCtrl+X");

@@ -37,7 +37,7 @@ import java.util.Date;
 	protected int currentSize;
 	protected int initialSize;
 		
-	protected int xxxx;
+	protected int modifiedRecords;
 	/**
 	 * Offset and length start at zero in every constructor and change only through SetOffset and
 	 * SetLength.
@@ -146,7 +146,7 @@ import java.util.Date;
 		minute = 0;
 		currentSize = 0;
 		initialSize = 0;
-		xxxx = 0;
+		modifiedRecords = 0;
 		offset = 0;
 		id = null;
 		// Placeholder entries get a 100-byte buffer, so rawdata is not null for them.
@@ -189,7 +189,7 @@ import java.util.Date;
 	 * @param hw number of halfwords
 	 * @param alias has alias
 	 */
-	public direntry(String m, int t, int hw, boolean alias, int vv, int mm, int flags, long crdate, long chgdate, int HH, int min, int seconds, int size, int init, int xxxx, String ID) {
+	public direntry(String m, int t, int hw, boolean alias, int vv, int mm, int flags, long crdate, long chgdate, int HH, int min, int seconds, int size, int init, int modified, String ID) {
 		member = m;
 		ttr = t;
 		halfwords = hw;
@@ -278,8 +278,8 @@ import java.util.Date;
 	 * formatted without a null check; a null changed is shown as the created date.
 	 */
 	public direntry(String memberName, int ttrAddr, int halfwordCount,
-			int versionNum, int modLevelNum, int nn, long crdate, long chgdate,
-			int HH, int min, int size, int init, int xxxx, String ID) {
+			int versionNum, int modLevelNum, int flagsSeconds, long crdate, long chgdate,
+			int HH, int min, int size, int init, int modified, String ID) {
 		member = memberName;
 		ttr = ttrAddr;
 		halfwords = halfwordCount;

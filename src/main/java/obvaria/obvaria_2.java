@@ -24,14 +24,14 @@ import org.eclipse.swt.widgets.Table;
  * window.
  */
 public class obvaria_2 {
-	public static  profile profile_2 = null;
+	public static  profile profileInstance = null;
 	public static Display display = null;
 	public static Shell shell = null;
 	public static String xmitFile = null;
 	public static String prevXmit = null;
 	public static obvaRiaConsole console = null;
 	public static TabFolder tabFolder = null;
-	public static ProgressOnExtract progressx = null;
+	public static ProgressOnExtract extractProgress = null;
 	
 	/**
 	 * Order matters: definePalette creates the display and shell that defineProfile passes to
@@ -121,7 +121,7 @@ public class obvaria_2 {
 
 		MessageDialog messageDialog = null;
 
-		profile.setActvieFile(xmitFile);
+		profile.setActiveFile(xmitFile);
 		try {
 			IRunnableWithProgress op = new Unpack(xmitFile);
 			// fork=true runs Unpack outside the UI thread and cancelable=true offers a cancel
@@ -207,7 +207,7 @@ public class obvaria_2 {
 	}
 
 	private static void defineExtractProgressArea() {
-		progressx = new ProgressOnExtract();
+		extractProgress = new ProgressOnExtract();
 
 	}
 
@@ -218,7 +218,7 @@ public class obvaria_2 {
 
 		Composite composite = new Composite(tabFolder, SWT.NULL);
 
-		profile_2.displayProgramOptions(composite);
+		profileInstance.displayProgramOptions(composite);
 		item.setControl(composite);
 
 	}
@@ -257,7 +257,7 @@ public class obvaria_2 {
 		Table t = DirectoryTable.Start(composite);
 		item.setControl(composite);
 		// DefaultSelection fires on double-click or Enter. The table is registered in profile so
-		// saveFileListner can read the selection through profile.getTable.
+		// saveFileListener can read the selection through profile.getTable.
 		t.addListener(SWT.DefaultSelection, new DirectoryTableListener(t));
 		t.addDragDetectListener(new DirectoryExportDragListener(t));
 		profile.setTable(t);
@@ -279,7 +279,7 @@ public class obvaria_2 {
 
 
 	private static void defineProfile() {
-		profile_2 = new profile();
+		profileInstance = new profile();
 
 		profile.setShell(shell);
 		profile.setDisplay(display);

@@ -104,7 +104,7 @@ public class profile {
 	public static void setDisplay(Display d)  { display = d; }
 	public static void setTable(Table t)      { table = t; }
 	
-	public static void setActvieFile(String fn)  {activeFile = fn;}
+	public static void setActiveFile(String fn)  {activeFile = fn;}
 	
 	public static String getVersion() {return version;}
 	
@@ -183,14 +183,14 @@ public class profile {
 
 		prop = new Properties();
 		
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		
 		// If the file is missing or unreadable, only a stack trace is printed. prop stays empty
 		// and every value below takes its default, as on a first run.
 		try   {
-			fos = new FileInputStream(profileName);
-			prop.loadFromXML(fos);
-			fos.close();
+			fis = new FileInputStream(profileName);
+			prop.loadFromXML(fis);
+			fis.close();
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e)           {e.printStackTrace();}
@@ -616,11 +616,11 @@ public class profile {
 			Text text = (Text) e.widget;
 			userInfo fileID = (userInfo) text.getData();
 			int n = fileID.ordinal();
-			TableItem itemy = table.getItem(n);
+			TableItem row = table.getItem(n);
 			int column = 1;
 	        switch (e.type) {
 	          case SWT.FocusOut:
-	            itemy.setText(column, text.getText());
+	            row.setText(column, text.getText());
 	            switch (fileID) {
 	            case CONSOLELOG:
 	            	setLogFile(text.getText());
@@ -643,7 +643,7 @@ public class profile {
 	                  text.dispose();
 	                  return;
 	              case SWT.TRAVERSE_RETURN:
-	                  itemy.setText(column, text.getText());
+	                  row.setText(column, text.getText());
 	                  e.doit = true;
 	                  return;
 	              default:
@@ -672,9 +672,9 @@ public class profile {
 	    	    		return;
 	    	    	default: {
 	    	    		int n = fileID.ordinal();
-	    	    		TableItem itemy = table.getItem(n);
-	    	    		editor.setEditor(text, itemy, EDITABLECOLUMN);
-	    	    		text.setText(itemy.getText(EDITABLECOLUMN));
+	    	    		TableItem row = table.getItem(n);
+	    	    		editor.setEditor(text, row, EDITABLECOLUMN);
+	    	    		text.setText(row.getText(EDITABLECOLUMN));
 	    	    		text.setFocus();
 	    	    		return;
 	    	    	}
@@ -711,9 +711,9 @@ public class profile {
 	    	      // Opens the file for fileID, which the MouseDown preceding this double click
 	    	      // set.
 	    	      case SWT.MouseDoubleClick: {
-	    	        TableItem itemy = table.getItem(new Point(event.x, event.y));
-		    		if (itemy == null) break;
-		    		itemy.getText(1);
+	    	        TableItem row = table.getItem(new Point(event.x, event.y));
+		    		if (row == null) break;
+		    		row.getText(1);
 	    			dblclick = true; 
 	    			try {
 						fileID.open();
@@ -838,7 +838,7 @@ public class profile {
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("EBCDIC") )  {
-					data[count] = new String(String.format("%-14S%-34s", cp.name, ss(cp.description,w)));
+					data[count] = new String(String.format("%-14S%-34s", cp.name, truncate(cp.description,w)));
 					count = count + 1;
 				}
 			}
@@ -899,7 +899,7 @@ public class profile {
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("ASCII") )  {
-					data[count] = new String(String.format("%-14S%-34s", cp.name, ss(cp.description,w)));
+					data[count] = new String(String.format("%-14S%-34s", cp.name, truncate(cp.description,w)));
 					count = count + 1;
 				}
 			}
@@ -910,15 +910,15 @@ public class profile {
 	}
 
 	/**
-	 * ss [String Substring method]
+	 * truncate
 	 *    truncates a string to at most n characters.
 	 * @param s - The string to be truncated (if acceptable)
 	 * @param n - The number of characters to return
 	 * @return<b>s</b> The original string or truncated string if it exceeded the allotted characters
 	 */
-	public String ss(String s, int n) {
-		// s must be non-null. ss("abcdef", 4) returns "abcd", and strings of n or fewer characters
-		// come back unchanged.
+	public String truncate(String s, int n) {
+		// s must be non-null. truncate("abcdef", 4) returns "abcd", and strings of n or fewer
+		// characters come back unchanged.
 		String x = s;
 		int l = s.length();
 		if (l > n) {

@@ -134,7 +134,7 @@ public class RallaNia {
 				// it.
 				if (size - startLine - (f * 16) < 16)
 					fullWords = size - startLine - (f * 16);
-				for(int wasnt=0; wasnt < fullWords; wasnt+= 4){
+				for(int wordStart=0; wordStart < fullWords; wordStart+= 4){
 					@SuppressWarnings("unused")
 					ByteBuffer buf = ByteBuffer.allocate(4);
 					int aSize = 4;

@@ -35,11 +35,11 @@ public class profile {
 		profileName = getProfileName();
 		// load the profile
 		prop = new Properties();
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			fos = new FileInputStream(profileName);
-			prop.loadFromXML(fos);
-			fos.close();
+			fis = new FileInputStream(profileName);
+			prop.loadFromXML(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -52,7 +52,7 @@ public class profile {
 	/**
 	 * Truncates v to at most l characters.
 	 */
-	public String ss(String v,int l){
+	public String truncate(String v,int l){
 		int len = v.length();
 		if (len > l)
 			return v.substring(0, l);

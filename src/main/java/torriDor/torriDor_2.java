@@ -13,7 +13,7 @@ import obvaria.profile;
 // shell setup for profile class
 public class torriDor_2 {
 	
-	public static profile profile_2 = null;
+	public static profile profileInstance = null;
 	public static Display display = null;
 	public static Shell shell = null;
 
@@ -24,7 +24,7 @@ public class torriDor_2 {
 		definePalette();
 		defineProfile();
         // Options are added before pack, so the packed size fits them.
-        profile_2.displayProgramOptions(shell);
+        profileInstance.displayProgramOptions(shell);
         prepareShellForWork();
     	setShellDimensions();
         // Loops until the shell is disposed, sleeping when no event waits.
@@ -33,7 +33,7 @@ public class torriDor_2 {
 	}	
 
 	private static void defineProfile() {
-		profile_2 = new profile();
+		profileInstance = new profile();
 		profile.setShell(shell);
 		profile.setDisplay(display);
 	}

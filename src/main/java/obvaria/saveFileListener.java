@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
-public class saveFileListner implements SelectionListener {
+public class saveFileListener implements SelectionListener {
 	
 	public void widgetSelected(SelectionEvent event) {		
 		saveFiles( event );
