@@ -299,7 +299,6 @@ public class COPYR1 {
 	 */
 	public static void start(ByteBuffer buf) {
 		
-		data = ByteBuffer.allocate( buf.capacity() );
 		data = Copy.EntireBuffer( buf, buf.limit() );
 
 
@@ -578,7 +577,6 @@ public class COPYR1 {
 		    		
 		    		// Bit 0x01 of the unload-format byte selects the PDSE label.
 		    		String pdsFmt  = (intUNLDFMT & 0x01) != 0 ? "PDS/e" 		: "Traditional PDS" ;
-		    		String pdstype = (intUNLDFMT & 0x10) != 0 ? "Loadlib" 	: "Unknown";
 		    			
 		    		item.setText( 1, pdsFmt );
 		    	

@@ -40,8 +40,7 @@ public class COPYR2 {
 		}
 		
 		//	Copy the buffer 
-		ByteBuffer dummy = ByteBuffer.allocate(16);
-		dummy = Copy.EntireBuffer( buf, 16 );
+		Copy.EntireBuffer( buf, 16 );
 		
 		if ( profile.TrackDEBValues() ) {
 			System.out.printf("+----------------------------------------------+\r\n");
@@ -158,8 +157,6 @@ public class COPYR2 {
 			int trks = work.getTracks();
 			startcyl = work.getStartCyl();
 			starttrk = work.getStartTrk();
-			work.getEndCyl();
-			work.getEndTrk();
 				
 			if (tt < trks) 
 				break;

@@ -91,7 +91,6 @@ public class Copy {
 		switch (sign) {
 		case MinusSign:
 			i = i * -1;
-			;
 			break;
 		case PlusSign:
 		default:
@@ -129,7 +128,6 @@ public class Copy {
 		switch (sign) {
 		case MinusSign:
 			i = i * -1;
-			;
 			break;
 		case PlusSign:
 		default:
@@ -203,8 +201,7 @@ public class Copy {
 	 * Reads only the first element; an empty array throws ArrayIndexOutOfBoundsException.
 	 */
 	public static int UnsignedByteToInt(final byte[] bytArray) {
-		Integer integerA = (int) bytArray[0];
-		return integerA & 0x000000FF;
+		return bytArray[0] & 0xFF;
 	}
 
 	/**

@@ -35,7 +35,6 @@ public class Directory {
 		int BlockLL = 0;
 		int DirLL = 0;
 
-		int t = 0;
 		int counter = 0;
 
 		int hw = 0;
@@ -131,9 +130,7 @@ public class Directory {
 					break;
 				default:
 
-					ByteBuffer extra = ByteBuffer.allocate(hw * 2);
-
-					extra = Copy.Buffer(buf, hw * 2);
+					ByteBuffer extra = Copy.Buffer(buf, hw * 2);
 
 					direntry dir = new direntry(member, ttr, hw * 2, extra);
 

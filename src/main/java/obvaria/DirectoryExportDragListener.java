@@ -38,9 +38,6 @@ public class DirectoryExportDragListener implements DragDetectListener {
 
 			public void dragStart(DragSourceEvent event) {
 
-				long length = 0;
-				long offset = 0;
-
 				selected = t.getSelection();
 
 				performExtract();
@@ -65,9 +62,6 @@ public class DirectoryExportDragListener implements DragDetectListener {
 
 			public void dragSetData(DragSourceEvent event) {
 
-				long length = 0;
-				long offset = 0;
-				
 				if (profile.DragConsole()) {
 					System.out
 					.println("DirectoryExportDragListener>>dragSetData");
@@ -114,7 +108,6 @@ public class DirectoryExportDragListener implements DragDetectListener {
 		String tempdir = FileData.GetWorkDirectory();
 		String tempname = tempdir;
 		String ext = null;
-		String tempfile = null;
 
 		FileData.CreateDirectory(tempdir);
 

@@ -68,13 +68,11 @@ public class DirectoryTableListener implements Listener {
 
 		t.deselectAll();
 
-		Process p=null;
-		
 		try {
 
 			for (int i=0; i<members.length; i++) {
 				if (members[i] == null) continue;
-				p = Runtime.getRuntime().exec(new String[] { "rundll32",
+				Runtime.getRuntime().exec(new String[] { "rundll32",
 						"SHELL32.DLL,ShellExec_RunDLL", members[i] });
 			}
 

@@ -443,12 +443,10 @@ public class INMR0x {
     
     public static void start(ByteBuffer data)
     {
-       int remaining;
-		
        // Each text unit is a key halfword, a count halfword, then count entries that each hold a
        // length halfword followed by that many data bytes. The loop runs only while more than 6
        // bytes remain, so a tail of 6 bytes or fewer is never read.
-       while ((remaining = data.remaining()) > 6 )
+       while (data.remaining() > 6 )
        {
 			int TUKey = Copy.getHalfword(data);
 			int count = Copy.getHalfword(data);
@@ -461,9 +459,8 @@ public class INMR0x {
 				{
 					// Length of the next data element
 					int length = Copy.getHalfword(data);
-					ByteBuffer xhElement = ByteBuffer.allocate(length); 
 					// Copy only the data
-					xhElement = Copy.Buffer(data, length);
+					ByteBuffer xhElement = Copy.Buffer(data, length);
 					xhElement.rewind();
 					// INMTYPE is stored as a negative number, so this match relies on the key
 					// halfword coming back sign-extended: 0x8012 - 0x10000 = -32750. It is not a
@@ -607,9 +604,7 @@ public class INMR0x {
      {
 		 if (profile.TrackXMITInfo())
 		 {
-			 ByteBuffer keydata = ByteBuffer.allocate(6);
-			 
-			 keydata = Copy.EntireBuffer(data, 6);
+			 ByteBuffer keydata = Copy.EntireBuffer(data, 6);
 			 
 			 String key = new String(keydata.array());
 		     System.out.println(key);

@@ -9,9 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 
 /************************************************************************
  * contains information for storing members back to the file system
@@ -50,9 +47,9 @@ public class Member {
     {
         // The leading fullword is read only to move the buffer on. The five bytes after it are the
         // block's CCHHR, turned into a TTR for the directory lookup.
-        long         junk = Copy.UnsignedFullword (buf);
+        Copy.UnsignedFullword (buf);
         long       cchhr = Copy.UnsignedFiveByte (buf);
-        int         ttr = (int)COPYR2.ttr(cchhr);
+        int         ttr = COPYR2.ttr(cchhr);
         String     mbr = null;
         String         ext = null;
 
@@ -60,9 +57,6 @@ public class Member {
         /* locate member by ttr */
         /*-------------------------------------------- */
         direntry spf = null;
-        Set entries = Directory.Lookup.entrySet();
-        Iterator entriesIterator = entries.iterator();
-        Map.Entry entry = null;
 
         // A TTR found in the directory marks the first block of a member. A miss means a
         // continuation block of whichever member came before.
@@ -144,7 +138,6 @@ public class Member {
         // Sizes the FB scan. The VB loop reuses it for each record's length.
         int   lrecl = COPYR1.GetLRECL ();
         int    recfm = COPYR1.GetRECFM ();
-        int    blksize = 0;
         // Three-byte data length after the header. Both scans stop once this many bytes are
         // counted.
         int    size = Copy.UnsignedThreeByte (buf);
@@ -153,7 +146,6 @@ public class Member {
         String         s = null;
         filetype type = filetype.TXT;
 
-        int junk;
         int vBlock = 0;
 
         // Fewer than 8 bytes left is too short to test, so the member stays TXT.
@@ -209,19 +201,19 @@ public class Member {
             for (int i = 0; i < size;) {
                 // The block descriptor's first halfword counts its own 4 bytes. For example,
                 // 0x0104 (260) leaves 256 bytes of records.
-                vBlock = (int)Copy.getHalfword (buf) - 4;
+                vBlock = Copy.getHalfword (buf) - 4;
                 i += 4;
 
-                junk = Copy.getHalfword (buf);
+                Copy.getHalfword (buf);
 
                 for (int j = 0; j < vBlock;) {
-                    lrecl = (int)Copy.getHalfword (buf);
+                    lrecl = Copy.getHalfword (buf);
                     // Both counters include the 4-byte record descriptor, as the block length
                     // does.
                     i += lrecl;
                     j += lrecl;
 
-                    junk = Copy.getHalfword (buf);
+                    Copy.getHalfword (buf);
                     /*---------------- */
                     /* because we pull */
                     /* the segment and */
@@ -298,7 +290,6 @@ public class Member {
         int blksize = 0;
         int xmitRecSz = 0;
         int flag = 0;
-        int junk = 0;
         long readSize = 0;
         long segmentPTR = 0;
         direntry spf = Directory.Entry.get (member);
@@ -352,16 +343,15 @@ public class Member {
         // block size. xmitRecSz becomes the data bytes left in the segment; a length of 255 leaves
         // 241.
         read = is.read (data);
-        ByteBuffer.allocate (14);
         work = ByteBuffer.wrap (data);
-        xmitRecSz = (int)Copy.UnsignedByteToInt (work);
-        flag = (int)Copy.UnsignedByteToInt (work);
-        hdrF = (int)Copy.UnsignedByte (work);
-        hdrM = (int)Copy.UnsignedByte (work);
-        hdrBB = (int)Copy.UnsignedHalfword (work);
+        xmitRecSz = Copy.UnsignedByteToInt (work);
+        flag = Copy.UnsignedByteToInt (work);
+        hdrF = Copy.UnsignedByte (work);
+        hdrM = Copy.UnsignedByte (work);
+        hdrBB = Copy.UnsignedHalfword (work);
         cchhr = Copy.UnsignedFiveByte (work);
-        hdrK = (int)Copy.UnsignedByteToInt (work);
-        blksize = (int)Copy.UnsignedHalfword (work);
+        hdrK = Copy.UnsignedByteToInt (work);
+        blksize = Copy.UnsignedHalfword (work);
         // Keeps the full segment length, header included. segmentPTR and countdown advance by it.
         rawcount = xmitRecSz;
         xmitRecSz -= 14;
@@ -381,8 +371,8 @@ public class Member {
             while (countdown > 0 && xmitRecSz > 0) {
                 // Copies segments until a whole block of blksize bytes has been read, or until a
                 // segment header announces no data.
-                while (readSize < (long)blksize && xmitRecSz > 0) {
-                    remaining = (int)((long)blksize - readSize);
+                while (readSize < blksize && xmitRecSz > 0) {
+                    remaining = (int)(blksize - readSize);
                     // A read never runs past the block end. At most blksize - readSize bytes are
                     // taken from the segment.
                     size = (xmitRecSz < remaining) ? xmitRecSz
@@ -416,9 +406,8 @@ public class Member {
                     // Two-byte header of the next segment: length and flag. Two bytes come off
                     // xmitRecSz here; the other 12 header bytes come off further down.
                     read = is.read (xdata);
-                    ByteBuffer.allocate (2);
                     work = ByteBuffer.wrap (xdata);
-                    xmitRecSz = (int)Copy.UnsignedByteToInt (work);
+                    xmitRecSz = Copy.UnsignedByteToInt (work);
                     flag = Copy.UnsignedByteToInt (work);
                     rawcount = xmitRecSz;
                     xmitRecSz -= 2;
@@ -444,7 +433,6 @@ public class Member {
                 byte[] xdata = new byte[12];
                 // At a block boundary, the 12-byte block header follows the segment header.
                 read = is.read (xdata);
-                ByteBuffer.allocate (12);
                 work = ByteBuffer.wrap (xdata);
 
                 /*-------------------------------------------- */
@@ -460,12 +448,12 @@ public class Member {
 
                 TrackEndOfBlock (member, segmentPTR + mbrOffset, totalSize, countdown);
 
-                hdrF = (int)Copy.UnsignedByte (work);
-                hdrM = (int)Copy.UnsignedByte (work);
-                hdrBB = (int)Copy.UnsignedHalfword (work);
+                hdrF = Copy.UnsignedByte (work);
+                hdrM = Copy.UnsignedByte (work);
+                hdrBB = Copy.UnsignedHalfword (work);
                 cchhr = Copy.UnsignedFiveByte (work);
-                hdrK = (int)Copy.UnsignedByte (work);
-                blksize = (int)Copy.UnsignedHalfword (work);
+                hdrK = Copy.UnsignedByte (work);
+                blksize = Copy.UnsignedHalfword (work);
                 readSize = 0;
                 // Puts back the 2 header bytes removed above so rawcount is the full segment
                 // length. For a length of 255, rawcount is 255 and 241 data bytes remain.
@@ -528,9 +516,8 @@ public class Member {
                     /*---------------------------------------- */
                     input = new byte[2];
                     read = is.read (input);
-                    ByteBuffer.allocate (2);
                     work = ByteBuffer.wrap (input);
-                    xmitRecSz = (int)Copy.UnsignedByteToInt (work);
+                    xmitRecSz = Copy.UnsignedByteToInt (work);
                     flag = Copy.UnsignedByteToInt (work);
                     segmentPTR += 2;
                     xmitRecSz -= 2;
@@ -566,12 +553,12 @@ public class Member {
                     }
 
                     work = ByteBuffer.wrap (input);
-                    hdrF = (int)Copy.UnsignedByte (work);
-                    hdrM = (int)Copy.UnsignedByte (work);
-                    hdrBB = (int)Copy.UnsignedHalfword (work);
+                    hdrF = Copy.UnsignedByte (work);
+                    hdrM = Copy.UnsignedByte (work);
+                    hdrBB = Copy.UnsignedHalfword (work);
                     cchhr = Copy.UnsignedFiveByte (work);
-                    hdrK = (int)Copy.UnsignedByte (work);
-                    blksize = (int)Copy.UnsignedHalfword (work);
+                    hdrK = Copy.UnsignedByte (work);
+                    blksize = Copy.UnsignedHalfword (work);
                     segmentPTR += 12;
                     countdown -= 12;
                     xmitRecSz -= 12;
@@ -595,7 +582,6 @@ public class Member {
         /* copy work file into member file */
         /*-------------------- */
         InputStream workin = new FileInputStream (workname);
-        ByteBuffer test = null;
         int records = 0;
         String s = null;
         ByteBuffer buf = null;
@@ -604,22 +590,19 @@ public class Member {
         switch (recfm) {
         case VB:
             int vBlock = 0;
-            int i = 0;
-            int b = 0;
             lrecl = 0;
             byte[] line = new byte[4];
             // Each VB block starts with a 4-byte descriptor. Its first halfword minus 4 is the
             // record bytes that follow; 0x0054 gives 80.
-            eof = ((workin.read (line)) < 0) ? true : false;
+            eof = workin.read (line) < 0;
 
             while (!eof) {
                 buf = ByteBuffer.wrap (line);
-                vBlock = (int)Copy.getHalfword (buf) - 4;
-                b =(int) Copy.getHalfword (buf);
-                i += 4;
+                vBlock = Copy.getHalfword (buf) - 4;
+                Copy.getHalfword (buf);
                 int j = 0;
                 for (j = 0; j < vBlock;) {
-                    eof = ((workin.read (line)) < 0) ? true : false;
+                    eof = workin.read (line) < 0;
                     if (eof) {
                         // A work file that ends inside a block stops the whole program, with
                         // status 8 here and 9 inside a record.
@@ -627,15 +610,14 @@ public class Member {
                     }
 
                     buf = ByteBuffer.wrap (line);
-                    lrecl = (int)Copy.getHalfword (buf);
-                    b = (int)Copy.getHalfword (buf);
-                    i += lrecl;
+                    lrecl = Copy.getHalfword (buf);
+                    Copy.getHalfword (buf);
                     j += lrecl;
                     // The record length includes its 4-byte descriptor, so 84 leaves 80 data
                     // bytes.
                     lrecl -= 4;
                     line = new byte[lrecl];
-                    eof = ((workin.read (line)) < 0) ? true : false;
+                    eof = workin.read (line) < 0;
 
                     if (eof) {
                         System.exit (9);
@@ -682,13 +664,13 @@ public class Member {
                 //  end of data
                 records++;
                 line = new byte[4];
-                eof = ((workin.read (line)) < 0) ? true : false;
+                eof = workin.read (line) < 0;
             }
 
             break;
         case FB:
             line = new byte[lrecl];
-            eof = ((workin.read (line)) < 0) ? true : false;
+            eof = workin.read (line) < 0;
 
             while (!eof) {
                 // The marker is tested only at the start of each fixed record.
@@ -723,14 +705,14 @@ public class Member {
                 }
 
                 records++;
-                eof = ((workin.read (line)) < 0) ? true : false;
+                eof = workin.read (line) < 0;
             }
             break;
 
         case U:
             int amt = 0;
             line = new byte[lrecl];
-            eof = ((amt = workin.read (line)) < 0) ? true : false;
+            eof = (amt = workin.read (line)) < 0;
 
             while (!eof) {
                 for (int j = 0; j < amt; j++) {
@@ -746,7 +728,7 @@ public class Member {
                 }
                 outx.write (line, 0, amt);
                 records++;
-                eof = ((amt = workin.read (line)) < 0) ? true : false;
+                eof = (amt = workin.read (line)) < 0;
             }
             break;
         }
@@ -953,7 +935,7 @@ public class Member {
         // gives more than 100, and a zero total with a non-zero countdown throws
         // ArithmeticException.
         if (countdown == 0) return (100);
-        int y = (int)((long)100 - (countdown * 100) / total);
+        int y = (int)(100 - (countdown * 100) / total);
         return (y);
     }
 

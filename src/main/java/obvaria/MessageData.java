@@ -78,8 +78,6 @@ public class MessageData {
 			return;
 		try {
 			msgs.close();
-			@SuppressWarnings("unused")
-			Process p = null;
 			// Set only when the close succeeds.
 			exists = true;
 		} catch (IOException e) {
@@ -94,16 +92,13 @@ public class MessageData {
 	 */
 	public static void extract(Composite composite) {
 		String name = profile.getMessageFileName();
-		Font font = null;
-
 		// Must be created before openFile(), which reads this widget's line delimiter.
 		styledText = new StyledText(composite, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		styledText.setLayout(new GridLayout());
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		font = new Font(null, "Courier New", 9, SWT.NORMAL);
+		Font font = new Font(null, "Courier New", 9, SWT.NORMAL);
 		styledText.setFont(font);
-		final Font shownFont = font;
-		styledText.addDisposeListener(e -> shownFont.dispose());
+		styledText.addDisposeListener(e -> font.dispose());
 		FileInputStream file = null;
 		try {
 			file = new FileInputStream(name);

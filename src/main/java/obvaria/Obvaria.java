@@ -6,7 +6,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -87,7 +86,6 @@ public class Obvaria {
         return false;
     }// processXmitFile
     private static void doFirstPassOnXmitFile() {
-        MessageDialog   messageDialog   =   null;
         // The name of the file being read goes to the profile before unpacking starts.
         profile         .       setActiveFile(xmitFile);
         
@@ -119,7 +117,6 @@ public class Obvaria {
             int y = profile.getTopPosition();
             int height = profile.getHowTall(); 
             int width  = profile.getHowWide();
-            Rectangle rect = new Rectangle(x,y,width,height);
             // Saved bounds are applied only when both sizes are positive; otherwise the size from
             // pack() is kept.
             if ((height > 0)&&(width > 0)) {

@@ -18,7 +18,6 @@ public class ProgressOnExtract {
 	public ProgressOnExtract() {
 		shell = profile.getShell();
 		Font font = new Font(null, "Courier New", 9, SWT.NORMAL);
-		@SuppressWarnings("unused")
 		Rectangle r;
 		int x, y, width, height;
 		x = y = 0;

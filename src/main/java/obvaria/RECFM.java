@@ -36,8 +36,7 @@ public enum RECFM {
 		case 0x00C0:
 			return U;
 		}
-		Exception RECFMException = new Exception(String.format("RECFM 0x%02X is not known", code));
-		throw RECFMException;
+		throw new Exception(String.format("RECFM 0x%02X is not known", code));
 	}
 
 	RECFM(int code) {

@@ -66,7 +66,6 @@ public class XMITFile {
 		String key = null;
 		CNTLREC keytype = null;
 
-		keydata = ByteBuffer.allocate(6);
 		keydata = Copy.Buffer(data, 6);
 
 		keydata = ConvertData.toASCII(keydata);
@@ -113,8 +112,6 @@ public class XMITFile {
 		// Rewind so reads start at position 0 however the buffer was assembled.
 		data.rewind();
 		if (profile.XMITFILEoffsets()) {
-			@SuppressWarnings("unused")
-			String hdr = String.format("%s", next) + "  ";
 			System.out.printf("%-30s %-11s %08X %08X\r\n", next.toString(),
 					next.name(), offset, length);
 		}
@@ -142,7 +139,7 @@ public class XMITFile {
 				// so COPYR1 or msgs sees the whole record.
 				if (data.limit() > 4) {
 					data.mark();
-					intX = Copy.UnsignedByte(data);
+					Copy.UnsignedByte(data);
 					intX = Copy.UnsignedThreeByte(data);
 					data.reset();
 				}
@@ -306,9 +303,8 @@ public class XMITFile {
 
 		if (profile.XMITFILEoffsets() | profile.VerifyMemberOffsets()) {
 			String upper = "%-11s %-8s %-8s %-8s %-6s %-10s\r\n";
-			String under = StringToolBox.repeat("-", 8);
 			String hdg1 = StringToolBox.repeat(" ", 30) + " " + upper;
-			; // There is 1 spaces between each field
+			// There is 1 space between each field
 
 			String hdg2 = StringToolBox.repeat("-", 30) + " ";
 			hdg2 += StringToolBox.repeat("-", 11) + " ";
@@ -404,8 +400,6 @@ public class XMITFile {
 								data.limit());
 						newdata = ByteBuffer.wrap(input);
 						data.clear();
-						data = ByteBuffer.allocate(olddata.limit()
-								+ newdata.limit());
 						// Earlier pieces stay in front of the new payload, so the record is
 						// rebuilt in file order.
 						data = Append.Buffer(olddata, newdata);

@@ -15,10 +15,9 @@ public class helpGetHelpItemListener implements SelectionListener  {
 	}
 	
 	private void invokeHelpApplication(SelectionEvent event) {
-		Process p = null;
 		String fn = profile.getHelpSystem();
 		try {
-			p = Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", fn });
+			Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", fn });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

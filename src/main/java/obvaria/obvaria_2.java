@@ -6,7 +6,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -119,7 +118,6 @@ public class obvaria_2 {
 
 	private static void doFirstPassOnXmitFile() {
 
-		MessageDialog messageDialog = null;
 
 		profile.setActiveFile(xmitFile);
 		try {
@@ -159,8 +157,6 @@ public class obvaria_2 {
 			int y = profile.getTopPosition();
 			int height = profile.getHowTall();
 			int width = profile.getHowWide();
-
-			Rectangle clientArea = new Rectangle(x, y, width, height);
 
 			if ((height > 0) && (width > 0)) {
 				shell.setLocation(x, y);

@@ -366,13 +366,9 @@ public class profile {
 		// Array to hold pointers to SWT buttons used on dialog for flags
 		final Button[] buttons = new Button[flags.length()];
 
-		// Same kind of array for SWT Labels
-		final Label[] bLabel = new Label[flags.length()];
 		String name = null;
 		boolean flag = false;
 		
-		Color color = display.getSystemColor(SWT.COLOR_BLUE);
-
 		GridLayout layout = new GridLayout();
     	layout.numColumns = 1;
 		profileComposite.setLayout(layout);
@@ -409,10 +405,8 @@ public class profile {
 		table.setHeaderVisible(false);
 		table.setLayoutData(gridData3);
 		
-		TableColumn column = null;
-
-		column = new TableColumn(table, SWT.LEFT);
-		column = new TableColumn(table, SWT.LEFT);
+		new TableColumn(table, SWT.LEFT);
+		new TableColumn(table, SWT.LEFT);
 
 		TableItem item = null;
 		
@@ -713,7 +707,6 @@ public class profile {
 	    	      case SWT.MouseDoubleClick: {
 	    	        TableItem row = table.getItem(new Point(event.x, event.y));
 		    		if (row == null) break;
-		    		row.getText(1);
 	    			dblclick = true; 
 	    			try {
 						fileID.open();
@@ -806,13 +799,11 @@ public class profile {
 		// Charset.availableCharsets().
 		Map<String,Charset> charSets = Charset.availableCharsets();
 		Iterator<String> it = charSets.keySet().iterator();
-		charSets = Charset.availableCharsets();
-		it = charSets.keySet().iterator();
 		/*
 		 * Count the available charsets that CodePage.XML lists as EBCDIC
 		 */
 		while (it.hasNext()) {
-			String csName = ((String)it.next()).toUpperCase();
+			String csName = it.next().toUpperCase();
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("EBCDIC") )  {
@@ -834,7 +825,7 @@ public class profile {
 		 * Add the available charsets that CodePage.XML lists as EBCDIC
 		 */
 		while (it.hasNext()) {
-			String csName = ((String)it.next()).toUpperCase();
+			String csName = it.next().toUpperCase();
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("EBCDIC") )  {
@@ -867,13 +858,11 @@ public class profile {
 
 		Map<String,Charset> charSets = Charset.availableCharsets();
 		Iterator<String> it = charSets.keySet().iterator();
-		charSets = Charset.availableCharsets();
-		it = charSets.keySet().iterator();
 		/*
 		 * Count the available charsets that CodePage.XML lists as ASCII
 		 */
 		while (it.hasNext()) {
-			String csName = ((String)it.next()).toUpperCase();
+			String csName = it.next().toUpperCase();
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("ASCII") )  {
@@ -895,7 +884,7 @@ public class profile {
 		 * Add the available charsets that CodePage.XML lists as ASCII
 		 */
 		while (it.hasNext()) {
-			String csName = ((String)it.next()).toUpperCase();
+			String csName = it.next().toUpperCase();
 			if (codepages.CodePageList.get(csName) != null) {
 				codepage cp = codepages.CodePageList.get(csName);
 				if (cp.type.toString().equals("ASCII") )  {
@@ -1120,8 +1109,6 @@ public class profile {
 		// Opens the selected item's file with its associated program, or the directory in Explorer
 		public void open() throws IOException {
 
-			Process p = null;
-
 			switch (fileID) {
 			case VERSION:
 				break;
@@ -1130,10 +1117,10 @@ public class profile {
 			case HELP:
 			case CONSOLELOG:
 			case MESSAGEFILE:
-				p = Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", value() });
+				Runtime.getRuntime().exec(new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", value() });
 				break;
 			case TEMPDIR:
-				p = Runtime.getRuntime().exec(new String[] { "explorer", value() });
+				Runtime.getRuntime().exec(new String[] { "explorer", value() });
 				break;
 			}
 		}

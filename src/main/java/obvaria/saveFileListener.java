@@ -27,16 +27,13 @@ public class saveFileListener implements SelectionListener {
 		long length  = 0;
 		long offset = 0;
 		String mbr = "";
-		String ext = "";
 		String target = "";		// target directory
 		String dir= "";
 		String newDir="";
 		String fs="";
 		
 		DirectoryDialog dlg = null;
-		TableItem[] selection = (TableItem [] ) null;
-		String [] members = (String []) null;
-		String member = null ; 
+		TableItem[] selection = null;
 
 		shell = profile.getShell();
 		table = profile.getTable();

@@ -35,7 +35,6 @@ public class RallaNia {
 		byte   input[] = new byte[32760]; // Max of 32 k minus 8 bytes
 		int bytes=0;
 		long offset = 0;
-		long thesize = 0;
 		int record = 0;
 		if (!file.isFile()) {
 			String errorMessage = name + " is not a file\r\n";
@@ -49,12 +48,10 @@ public class RallaNia {
 			FileOutputStream out = new FileOutputStream(output,false);
 			while(in.available()!=0){
 				while ((bytes = in.read(input)) >= 0) {
-					thesize += bytes;
 					++record;
 					displayData(out,offset,record,input,bytes);
 					offset +=bytes;
 				}
-				thesize = 0L;
 				System.out.println(" ");
 			}
 			in.close();
@@ -108,8 +105,7 @@ public class RallaNia {
 	}
 	@SuppressWarnings("null")
 	public static void displayData(FileOutputStream out,long offset,int record , byte[] input, int size){
-		ByteBuffer just = ByteBuffer.allocate(size);
-		just = ByteBuffer.wrap(input, 0, size);
+		ByteBuffer just = ByteBuffer.wrap(input, 0, size);
 		String allData = ConvertData.toASCIIString(just);
 		// The header is 23 characters wide; continuation lines use 15 spaces plus an 8-digit
 		// offset to match it.
@@ -135,8 +131,6 @@ public class RallaNia {
 				if (size - startLine - (f * 16) < 16)
 					fullWords = size - startLine - (f * 16);
 				for(int wordStart=0; wordStart < fullWords; wordStart+= 4){
-					@SuppressWarnings("unused")
-					ByteBuffer buf = ByteBuffer.allocate(4);
 					int aSize = 4;
 					long HexValue = 0;
 					if(just.remaining() < 4 )
@@ -163,11 +157,6 @@ public class RallaNia {
 				}
 				update = update.concat(StringToolBox.repeat(" ",3));
 			}
-			int txtlen = allData.length() - startLine;
-			int txtsize=32;
-			if(txtlen < 32)
-				txtsize = txtlen;
-
 			String line = allData.substring(startLine,startLine + byteText);
 			if (update.length() >= 101) {
 				update = update.concat(" *");
@@ -185,9 +174,6 @@ public class RallaNia {
 				out.write(update.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
-			}
-			if (location == 0x7340) {
-				int  jdhd = 1;
 			}
 			update = StringToolBox.repeat(" ",15) + String.format("%08X",location);
 		}

@@ -45,8 +45,6 @@ public class profile {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String name = null;
-		String value = null;
 		setTemporaryDirectory( prop.getProperty( "TempDirectory" , profile.getTemporaryDirectory( ) ) );
 	}
 	/**

@@ -1,7 +1,6 @@
 package torriDor;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -28,7 +27,7 @@ public class torriDor_2 {
         prepareShellForWork();
     	setShellDimensions();
         // Loops until the shell is disposed, sleeping when no event waits.
-        while (!shell.isDisposed()) { if (display.readAndDispatch()) ; else { display.sleep(); } }
+        while (!shell.isDisposed()) { if (!display.readAndDispatch()) display.sleep(); }
         display.dispose();
 	}	
 
@@ -59,10 +58,8 @@ public class torriDor_2 {
         	int y = profile.getTopPosition();
         	int h = profile.getHowTall();
         	int w = profile.getHowWide();
-        	Rectangle clientArea = new Rectangle(x, y, w, h);
         	// A zero or negative height or width keeps the packed size and default location.
-        	if ((h <= 0) || (w <= 0)) ;
-        	else {
+        	if ((h > 0) && (w > 0)) {
         		shell.setLocation(x, y);
         		shell.setSize(w, h); }}
 	}
