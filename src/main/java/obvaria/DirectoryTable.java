@@ -85,22 +85,22 @@ public class DirectoryTable {
 
 			if (spf.halfwords == 15) {
 				item.setFont(font);
-				item.setText(0, spf.member);
-				item.setText(1, spf.ext);
+				item.setText(tMember, spf.member);
+				item.setText(tExtension, spf.ext);
 				String s = String.format("%06X", spf.ttr);
-				item.setText(2, s);
-				item.setText(3, formatter.format(spf.created));
-				item.setText(4, formatter.format(spf.changed));
-				item.setText(5, Integer.toString(spf.version));
-				item.setText(6, Integer.toString(spf.modLevel));
-				item.setText(7, Integer.toString(spf.currentSize));
-				item.setText(8, Integer.toString(spf.initialSize));
-				item.setText(9, spf.id);
+				item.setText(tTTR, s);
+				item.setText(tCreDate, formatter.format(spf.created));
+				item.setText(tChgDate, formatter.format(spf.changed));
+				item.setText(tVersion, Integer.toString(spf.version));
+				item.setText(tMod, Integer.toString(spf.modLevel));
+				item.setText(tCurrent, Integer.toString(spf.currentSize));
+				item.setText(tInitial, Integer.toString(spf.initialSize));
+				item.setText(tUser, spf.id);
 			} else {
-				item.setText(0, spf.member);
-				item.setText(1, spf.ext);
+				item.setText(tMember, spf.member);
+				item.setText(tExtension, spf.ext);
 				String s = String.format("%06X", spf.ttr);
-				item.setText(2, s);
+				item.setText(tTTR, s);
 				item.setFont(font);
 			}
 		}
