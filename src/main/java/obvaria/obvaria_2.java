@@ -118,7 +118,6 @@ public class obvaria_2 {
 
 	private static void doFirstPassOnXmitFile() {
 
-
 		profile.setActiveFile(xmitFile);
 		try {
 			IRunnableWithProgress op = new Unpack(xmitFile);
